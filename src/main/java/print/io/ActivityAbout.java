@@ -1,0 +1,37 @@
+package print.io;
+
+import android.os.Bundle;
+import android.view.View;
+
+import unnamed.AnalyticsTracker2;
+
+/**
+ * This screen shows some information about this app.
+ */
+public class ActivityAbout extends ActivitySideMenu {
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// Applied right after leaving so the back navigation slides in from the left, mirroring
+		// the forward transition.
+		overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+	}
+
+	@SuppressWarnings("unused")
+	public void onClickBack(View sender) {
+		onBackPressed();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_about);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		AnalyticsTracker2.trackScreen(this, "About");
+	}
+}
