@@ -192,6 +192,7 @@ class GoogleAnalyticsTracker
 			wr.writeBytes(params);
 			wr.flush();
 			wr.close();
+			connection.getResponseCode();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

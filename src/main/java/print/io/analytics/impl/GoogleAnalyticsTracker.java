@@ -21,7 +21,7 @@ import print.io.analytics.AnalyticsTracker;
 import print.io.analytics.Event;
 import print.io.analytics.EventConstants;
 
-import unnamed.PIO_OC_iude;
+import unnamed.StringUtils;
 
 /**
  * Google Analytics implementation of the AnalyticsTracker
@@ -214,7 +214,7 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
     @Override
     public void trackEvent(Context ctx, Event e) {
         // When this check fails, nothing is sent and nothing is reported.
-        if (PIO_OC_iude.d(this.trackingId)) {
+        if (StringUtils.isNotEmpty(this.trackingId)) {
             HttpURLConnection client = null;
             try {
                 // The body is the form-encoded base parameters, then "&", then the per-event
@@ -237,11 +237,13 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
                 wr.writeBytes(eventString.toString());
                 wr.flush();
                 wr.close();
+                // The connection sends the buffered hit only when its response is asked for.
+                client.getResponseCode();
             } catch (MalformedURLException mue) {
                 mue.printStackTrace();
             } catch (IOException ioe) {
-                // Failures are only printed; the event is dropped and not retried. The response is
-                // never read.
+                // Failures are only printed; the event is dropped and not retried. Only the
+                // response code is read.
                 ioe.printStackTrace();
             } finally {
                 if (client != null) {
