@@ -15,6 +15,7 @@ import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -55,7 +56,8 @@ public final class StubServer {
 	}
 
 	/**
-	 * What the stand-in received under a name ("ga": the hits' form bodies), oldest first.
+	 * What the stand-in received under a name, oldest first: "ga", the hits' form bodies; "api",
+	 * the API's request URIs; "orders", the orders placed; "emails", the product-ready e-mails.
 	 */
 	@SuppressWarnings("unchecked")
 	public static List<String> received(String name) {
@@ -82,12 +84,31 @@ public final class StubServer {
 		String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":\\d+$", "");
 		String path = exchange.getRequestURI().getPath();
 		String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+		Map<String, String> query = StubApi.query(exchange.getRequestURI().getRawQuery());
+		Object answer;
+		try {
+			answer = answer(exchange.getRequestURI().toString(), host, path, query, body);
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply(exchange, 500, e.toString());
+			return;
+		}
+		reply(exchange, answer == null ? 404 : 200, answer == null ? "" : answer.toString());
+	}
+
+	/** The answer to a request, or null when nothing here answers it. */
+	private static Object answer(String uri, String host, String path, Map<String, String> query, String body)
+			throws IOException {
 		if (host.equals("www.google-analytics.com") && path.equals("/collect")) {
 			received("ga").add(body);
-			reply(exchange, 200, "");
-		} else {
-			reply(exchange, 404, "");
+			return "";
+		} else if (host.equals("maps.googleapis.com") && path.startsWith("/maps/api/place/")) {
+			return StubApi.places(path, query);
+		} else if (host.equals("localhost") && path.matches("/v/120/source/android/\\w+/")) {
+			received("api").add(uri);
+			return StubApi.api(path.split("/")[5], query, body);
 		}
+		return null;
 	}
 
 	private static void reply(HttpExchange exchange, int status, String body) throws IOException {

@@ -244,7 +244,7 @@ class ApiRequests {
             + "&email=" + encodedEmail;
 
         HttpPost post = new HttpPost(url);
-        AndroidHttpClient client = HttpClientFactory.create();
+        AndroidHttpClient client = HttpClientFactory.createClient();
 
         try {
           HttpResponse response = client.execute(post);

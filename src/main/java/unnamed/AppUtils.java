@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import print.io.PIOConfig;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -19,5 +21,31 @@ public class AppUtils {
 	 */
 	public static void runAsync(Runnable runnable) {
 		BACKGROUND.execute(runnable);
+	}
+
+	/**
+	 * Runs a task that does blocking work, on a background thread.
+	 */
+	public static void execute(Runnable task) {
+		runAsync(task);
+	}
+
+	public static void cancelTask(BatchFetchTask task) {
+		if (task != null) {
+			task.cancel();
+		}
+	}
+
+	public static void stopTask(CartUpdateTask task) {
+		if (task != null) {
+			task.stop();
+		}
+	}
+
+	/**
+	 * The API's base URL that the host app set.
+	 */
+	public static String getBaseUrl(PIOConfig config) {
+		return config.getBaseUrl();
 	}
 }

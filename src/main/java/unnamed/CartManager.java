@@ -69,7 +69,7 @@ public class CartManager {
         if (force) {
             // Removing the stored last update time is the only difference a forced update makes
             // here.
-            AppUtils.getPrefs(context).edit().remove("LAST_SHOPPING_CART_PRICES_UPDATE_TIME").commit();
+            AppUtils.getPreferences(context).edit().remove("LAST_SHOPPING_CART_PRICES_UPDATE_TIME").commit();
         }
 
         AppUtils.stopTask(updateTask);

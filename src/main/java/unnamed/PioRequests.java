@@ -49,7 +49,7 @@ public class PioRequests {
      * cached here.
      */
     public static List<AutocompletePlace> findAutocompletePlaces( String stateShortCode, String address ) {
-        return ApiRequests.autocompletePlaces( stateShortCode, address );
+        return ApiRequests.autocompletePlaces( address, stateShortCode );
     }
 
     public static void clearKeys() {
@@ -170,7 +170,7 @@ public class PioRequests {
         apiRequest.setMethodName( "convertCurrency" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.CURRENCY_CONVERSION );
-        apiRequest.setRequest( ApiRequests.currencyConversionRequest( existingCurrencyCode, existingPriceAmount, newCurrencyCode, apiRequest ) );
+        apiRequest.setRequest( ApiRequests.currencyConversionRequest( existingCurrencyCode, newCurrencyCode, existingPriceAmount, apiRequest ) );
         if ( batchFetchTask != null ) {
             batchFetchTask.addRequest(apiRequest);
         } else {

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What a caller hands to PioRequests to get an answer in {@link #onResponse}.
+ */
+public abstract class ResponseCallback<T> extends ApiRequest2<T> {
+}
