@@ -51,14 +51,20 @@ public class ApiClientTest {
 	private final RequestConfig config = new PreferencesRequestConfig(context);
 	private PIOConfig settings;
 
-	@Before
-	public void setUp() {
+	/** Hands PIO settings that point at the stand-in, which is started, with no answer kept. */
+	static PIOConfig useStandIn(Context context) {
 		StubServer.start();
-		settings = new PIOConfig();
+		PIOConfig settings = new PIOConfig();
 		settings.setBaseUrl("http://localhost/");
 		settings.setRecipeID("recipe-1");
 		PIO.setConfig(context, settings);
 		PioRequests.clearKeys();
+		return settings;
+	}
+
+	@Before
+	public void setUp() {
+		settings = useStandIn(context);
 	}
 
 	/** Runs a PioRequests call and waits for the answer that it hands to onResponse. */

@@ -15,7 +15,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import print.io.PIO;
 import print.io.PIOConfig;
 import print.io.beans.productvariants.OrderItem;
 import print.io.beans.response.CountriesResponse;
@@ -36,11 +35,7 @@ public class BatchAndCartTest {
 
 	@Before
 	public void setUp() {
-		StubServer.start();
-		settings = new PIOConfig();
-		settings.setBaseUrl("http://localhost/");
-		PIO.setConfig(context, settings);
-		PioRequests.clearKeys();
+		settings = ApiClientTest.useStandIn(context);
 	}
 
 	private static int requestsTo(String endpoint) {
@@ -87,7 +82,7 @@ public class BatchAndCartTest {
 	}
 
 	@Test
-	public void batchFailsWhenTheApiIsUnreachable() throws InterruptedException {
+	public void batchFailsWhenTheApiIsUnreachable() {
 		settings.setBaseUrl("http://localhost:9/");
 		batchOfCountriesAndCurrencies().execute();
 		Await.until(() -> !events.isEmpty());
