@@ -1,7 +1,12 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.util.Collection;
 
 import print.io.PIOConfig;
 
@@ -40,6 +45,21 @@ public class AppUtils {
 		if (task != null) {
 			task.stop();
 		}
+	}
+
+	public static boolean isEmpty(Collection<?> collection) {
+		return collection == null || collection.isEmpty();
+	}
+
+	public static void setViewsVisible(boolean visible, View... views) {
+		for (View view : views) {
+			view.setVisibility(visible ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	public static void hideKeyboard(Activity activity, View view) {
+		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	}
 
 	/**

@@ -181,7 +181,7 @@ public class CountryChooserDialog extends BaseDialogFragment2 implements OnClick
 		super.onPause();
 		
 		// Stops the fetch while paused; onResume starts it again unless loading already succeeded.
-		AppUtils.cancel(fetchTask);
+		AppUtils.cancelTask(fetchTask);
 	}
 	
 	@Override
@@ -196,16 +196,16 @@ public class CountryChooserDialog extends BaseDialogFragment2 implements OnClick
 		if (countriesLoaded)
 			return;
 		
-		AppUtils.post(new Runnable() {
+		AppUtils.runAsync(new Runnable() {
 			@Override
 			public void run() {
 				// The host activity must be an ActivitySideMenu, because of the loading indicator.
 				final ActivitySideMenu activity = (ActivitySideMenu) getActivity();
 				
-				activity.showLoading();
+				activity.showProgressDialog();
 				
 				// Cancels any previous fetch first so only one task can fill countries.
-				AppUtils.cancel(fetchTask);
+				AppUtils.cancelTask(fetchTask);
 				createTask(activity);
 				
 				PioRequests.getAllCountries(fetchTask, activity, new ResponseCallback<CountriesResponse>() {
@@ -214,7 +214,7 @@ public class CountryChooserDialog extends BaseDialogFragment2 implements OnClick
 						countries = response.getCountries();
 					}
 				});
-				fetchTask.start();
+				fetchTask.execute();
 			}
 		});
 	}
@@ -225,10 +225,10 @@ public class CountryChooserDialog extends BaseDialogFragment2 implements OnClick
 		fetchTask = new BatchFetchTask(activity) {
 			
 			@Override
-			public void onFinished() {
+			public void onCompleted() {
 				// Null and empty results both count as failure; countriesLoaded stays false.
 				if (AppUtils.isEmpty(countries)) {
-					ErrorNotifier.showFetchError(activity);
+					DialogUtils.showErrorDialog(activity);
 					logger.error("Something was not fetched by batch API call.");
 					return;
 				}
@@ -238,11 +238,11 @@ public class CountryChooserDialog extends BaseDialogFragment2 implements OnClick
 				
 				sortAndShowCountries();
 				
-				activity.hideLoading();
+				activity.hideProgressDialog();
 			}
 			
 			@Override
-			public void onCancelled() {
+			public void onFailed() {
 				CountryChooserDialog.this.dismiss();
 			}
 		};
@@ -261,7 +261,7 @@ public class CountryChooserDialog extends BaseDialogFragment2 implements OnClick
 		listView.setAdapter(new CountryAdapter(getActivity(), countries));
 		
 		// The new adapter starts unfiltered, so leftover search text is cleared to match it.
-		if (TextChecks.isNotEmpty(searchField.getText()
+		if (StringUtils.isNotEmpty(searchField.getText()
 		                                     .toString())) {
 			searchField.setText("");
 		}

@@ -40,7 +40,7 @@ public class HelpDialog extends BaseDialogFragment2 implements OnClickListener {
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 		if (watchVideoView != null) {
-			AppUtils.setVisible(checked, watchVideoView);
+			AppUtils.setViewsVisible(checked, watchVideoView);
 		}
 	}
 	

@@ -10,9 +10,9 @@ import android.os.Looper;
 /**
  * Waits, within a bound, for work on other threads, running the paused main looper meanwhile.
  */
-final class Await {
+public final class Await {
 
-	static void until(BooleanSupplier condition) {
+	public static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

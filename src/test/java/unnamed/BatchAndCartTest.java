@@ -15,7 +15,10 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import com.google.gson.Gson;
+
 import print.io.PIOConfig;
+import print.io.beans.Currency;
 import print.io.beans.productvariants.OrderItem;
 import print.io.beans.response.CountriesResponse;
 import print.io.beans.response.CurrenciesResponse;
@@ -111,7 +114,7 @@ public class BatchAndCartTest {
 
 	@Test
 	public void cartPricesAreRefreshedOnceForAllListeners() {
-		AppUtils.getPreferences(context).edit().putString(PreferencesRequestConfig.PREFS_CURRENCY_CODE, "EUR").commit();
+		new PreferencesRequestConfig(context).setCurrency(new Gson().fromJson("{\"code\": \"EUR\"}", Currency.class));
 		CartManager.orderItems = Arrays.asList(new OrderItem("CANVAS-8x10", 1), new OrderItem("CASE-IP", 2));
 		int before = requestsTo("priceestimate");
 		CartManager.forceUpdateCart(context, listener("first"));

@@ -25,7 +25,7 @@ import unnamed.AppUtils;
 import unnamed.BaseDialogFragment2;
 import unnamed.BatchFetchTask;
 import unnamed.CartUpdateCallback;
-import unnamed.CartUpdater;
+import unnamed.CartManager;
 import unnamed.ConfirmDialog;
 import unnamed.CountryAdapter;
 import unnamed.DialogHelper;
@@ -92,7 +92,7 @@ public class ActivityCountry extends ActivitySideMenu {
 							finish();
 						}
 					};
-					PioRequests.fetchCountriesInBatch(fetchTask, ActivityCountry.this, new ResponseCallback<CountriesResponse>() {
+					PioRequests.getAllCountries(fetchTask, ActivityCountry.this, new ResponseCallback<CountriesResponse>() {
 
 						@Override
 						public void onResponse(CountriesResponse response) {
@@ -155,7 +155,7 @@ public class ActivityCountry extends ActivitySideMenu {
 			if (!isCurrencyChanged && !isCountryChanged)
 				finish();
 			else {
-				CartUpdater.updateCart(this, new CartUpdateCallback(this) {
+				CartManager.updateCart(this, new CartUpdateCallback(this) {
 					@Override
 					public void onCartUpdated() {
 						finish();

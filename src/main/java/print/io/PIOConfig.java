@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import print.io.analytics.AnalyticsTracker;
+import print.io.piopublic.ScreenVersion;
 import print.io.photosource.PhotoSource;
 
 /**
@@ -20,6 +21,9 @@ public class PIOConfig {
 	private boolean effectsAllowedInCropScreen = true;
 	private boolean allProductsAndVariants;
 	private boolean orderTesting;
+	private boolean changeableCountry = true;
+	private boolean shownCheckoutProgress;
+	private ScreenVersion screenVersion = ScreenVersion.V_1;
 	private List<PhotoSource> photoSources = new ArrayList<PhotoSource>();
 	private List<AnalyticsTracker> analyticsTrackers = new ArrayList<AnalyticsTracker>();
 
@@ -96,6 +100,30 @@ public class PIOConfig {
 
 	public void setOrderTesting(boolean orderTesting) {
 		this.orderTesting = orderTesting;
+	}
+
+	public boolean isChangeableCountry() {
+		return changeableCountry;
+	}
+
+	public void setChangeableCountry(boolean changeableCountry) {
+		this.changeableCountry = changeableCountry;
+	}
+
+	public boolean isShownCheckoutProgress() {
+		return shownCheckoutProgress;
+	}
+
+	public void setShownCheckoutProgress(boolean shownCheckoutProgress) {
+		this.shownCheckoutProgress = shownCheckoutProgress;
+	}
+
+	public ScreenVersion getScreenVersion() {
+		return screenVersion;
+	}
+
+	public void setScreenVersion(ScreenVersion screenVersion) {
+		this.screenVersion = screenVersion;
 	}
 
 	public void setPhotoSources(List<PhotoSource> photoSources) {

@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class DialogHelper {
+
+	private DialogHelper() {
+	}
+
+	/**
+	 * Told how a dialog was closed: true when confirmed.
+	 */
+	public interface DialogResultListener {
+		void onDialogResult(BaseDialogFragment2 dialog, boolean result);
+	}
+}
