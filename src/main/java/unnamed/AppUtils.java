@@ -3,12 +3,16 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
 
 import java.util.Collection;
 
 import print.io.PIOConfig;
+import print.io.R;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -60,6 +64,18 @@ public class AppUtils {
 	public static void hideKeyboard(Activity activity, View view) {
 		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		keyboard.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+
+	/**
+	 * Shows "Step step of steps" of the checkout just below the view.
+	 */
+	public static void showCheckoutProgress(Activity activity, int viewId, int step, int steps) {
+		View view = activity.findViewById(viewId);
+		ViewGroup parent = (ViewGroup) view.getParent();
+		TextView progress = new TextView(activity);
+		progress.setGravity(Gravity.CENTER);
+		progress.setText(activity.getString(R.string.checkout_progress, step, steps));
+		parent.addView(progress, parent.indexOfChild(view) + 1);
 	}
 
 	/**

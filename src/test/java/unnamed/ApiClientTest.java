@@ -52,7 +52,7 @@ public class ApiClientTest {
 	private PIOConfig settings;
 
 	/** Hands PIO settings that point at the stand-in, which is started, with no answer kept. */
-	static PIOConfig useStandIn(Context context) {
+	public static PIOConfig useStandIn(Context context) {
 		StubServer.start();
 		PIOConfig settings = new PIOConfig();
 		settings.setBaseUrl("http://localhost/");
@@ -85,7 +85,7 @@ public class ApiClientTest {
 		return requests.get(requests.size() - 1);
 	}
 
-	private static Address address(String city, String countryCode) {
+	public static Address address(String city, String countryCode) {
 		Address address = new Address();
 		address.setLine1("1 Main Street");
 		address.setLine2("");

@@ -5,6 +5,8 @@ import java.util.function.BooleanSupplier;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 /**
@@ -14,7 +16,8 @@ public final class Await {
 
 	public static void until(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+		boolean met;
+		while (!(met = condition.getAsBoolean()) && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			try {
 				Thread.sleep(20);
@@ -22,6 +25,13 @@ public final class Await {
 				Thread.currentThread().interrupt();
 			}
 		}
-		assertTrue("timed out", condition.getAsBoolean());
+		assertTrue("timed out", met);
+	}
+
+	/** The next screen that the activity starts, waiting for it. */
+	public static Intent untilStarted(Activity activity) {
+		Intent[] started = new Intent[1];
+		until(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+		return started[0];
 	}
 }

@@ -25,14 +25,13 @@ import unnamed.AppUtils;
 import unnamed.BaseDialogFragment2;
 import unnamed.BatchFetchTask;
 import unnamed.CartUpdateCallback;
-import unnamed.CartUpdater;
+import unnamed.CartManager;
 import unnamed.ConfirmDialog;
 import unnamed.DialogHelper;
 import unnamed.DialogUtils;
 import unnamed.PioRequests;
 import unnamed.PriceFormatter;
 import unnamed.ResponseCallback;
-import unnamed.SimpleCallback;
 
 /**
  * Shows list of addresses user has entered so far.
@@ -103,9 +102,9 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 						finish();
 					}
 				};
-				PioRequests.fetchShippingPricesInBatch(
+				PioRequests.getShippingPrices(
 					ShippingPricesRequest.create(getShoppingCart().getItems(), address, getCurrentCurrency().getCode(), getRequestOptions()),
-					shippingPricesTask, ActivityChooseShippingAddress.this, new SimpleCallback<ShippingPricesResponse>() {
+					shippingPricesTask, ActivityChooseShippingAddress.this, new ResponseCallback<ShippingPricesResponse>() {
 						@Override
 						public void onResponse(ShippingPricesResponse shippingPricesResponse) {
 							shippingPrices = shippingPricesResponse;
@@ -178,7 +177,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 							if (!changeCountry(country))
 								applyAddress(address);
 							else
-								CartUpdater.updateCart(ActivityChooseShippingAddress.this, new CartUpdateCallback(ActivityChooseShippingAddress.this) {
+								CartManager.updateCart(ActivityChooseShippingAddress.this, new CartUpdateCallback(ActivityChooseShippingAddress.this) {
 									@Override
 									public void onCartUpdated() {
 										applyAddress(address);
@@ -257,7 +256,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 		} else {
 			// Countries are fetched only once per instance and then reused.
 			if (countries == null) {
-				PioRequests.fetchCountries(this, new ResponseCallback<CountriesResponse>() {
+				PioRequests.getAllCountriesDefault(this, new ResponseCallback<CountriesResponse>() {
 
 					@Override
 					public void onResponse(CountriesResponse response) {
