@@ -14,6 +14,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
@@ -90,10 +93,11 @@ public final class StubServer {
 			answer = answer(exchange.getRequestURI().toString(), host, path, query, body);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			reply(exchange, 500, e.toString());
+			reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		reply(exchange, answer == null ? 404 : 200, answer == null ? "" : answer.toString());
+		byte[] bytes = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
+		reply(exchange, answer == null ? 404 : 200, bytes);
 	}
 
 	/** The answer to a request, or null when nothing here answers it. */
@@ -104,6 +108,9 @@ public final class StubServer {
 			return "";
 		} else if (host.equals("maps.googleapis.com") && path.startsWith("/maps/api/place/")) {
 			return StubApi.places(path, query);
+		} else if (host.equals("localhost") && path.matches("/images/\\w+\\.png")) {
+			Path image = Paths.get(System.getProperty("stub.data", "stubs/data"), path);
+			return Files.exists(image) ? Files.readAllBytes(image) : null;
 		} else if (host.equals("localhost") && path.matches("/v/120/source/android/\\w+/")) {
 			received("api").add(uri);
 			return StubApi.api(path.split("/")[5], query, body);
@@ -111,8 +118,7 @@ public final class StubServer {
 		return null;
 	}
 
-	private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-		byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+	private static void reply(HttpExchange exchange, int status, byte[] bytes) throws IOException {
 		exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = exchange.getResponseBody()) {
 			out.write(bytes);

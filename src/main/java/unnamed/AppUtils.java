@@ -79,6 +79,13 @@ public class AppUtils {
 	}
 
 	/**
+	 * The width, in pixels, of a product's image in a list: 72dp.
+	 */
+	public static int getProductImageSize(Activity activity) {
+		return Math.round(72 * activity.getResources().getDisplayMetrics().density);
+	}
+
+	/**
 	 * The API's base URL that the host app set.
 	 */
 	public static String getBaseUrl(PIOConfig config) {
