@@ -73,7 +73,7 @@ final class StubApi {
 		return null;
 	}
 
-	private static JsonObject error(String message) {
+	static JsonObject error(String message) {
 		JsonObject answer = new JsonObject();
 		JsonArray errors = new JsonArray();
 		JsonObject error = new JsonObject();
@@ -168,6 +168,8 @@ final class StubApi {
 			case "version":
 				answer.addProperty("version", "120-" + q.get("id"));
 				return answer;
+			case "photobucketv2":
+				return StubPhotos.photobucketLogin(query(body));
 			case "productreadyemail":
 				StubServer.received("emails").add(q.get("productId") + " " + q.get("email"));
 				return answer;

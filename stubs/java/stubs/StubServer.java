@@ -90,24 +90,37 @@ public final class StubServer {
 		Map<String, String> query = StubApi.query(exchange.getRequestURI().getRawQuery());
 		Object answer;
 		try {
-			answer = answer(exchange.getRequestURI().toString(), host, path, query, body);
+			answer = answer(exchange.getRequestURI().toString(), host, path, query, exchange.getRequestHeaders().getFirst("Authorization"), body);
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 			reply(exchange, 500, e.toString().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		if (answer instanceof Integer) {
+			reply(exchange, (Integer) answer, new byte[0]);
 			return;
 		}
 		byte[] bytes = answer instanceof byte[] ? (byte[]) answer : String.valueOf(answer == null ? "" : answer).getBytes(StandardCharsets.UTF_8);
 		reply(exchange, answer == null ? 404 : 200, bytes);
 	}
 
-	/** The answer to a request, or null when nothing here answers it. */
-	private static Object answer(String uri, String host, String path, Map<String, String> query, String body)
+	/**
+	 * The answer to a request: a body, a bare status code, or null when nothing here answers it.
+	 */
+	private static Object answer(String uri, String host, String path, Map<String, String> query, String auth, String body)
 			throws IOException {
 		if (host.equals("www.google-analytics.com") && path.equals("/collect")) {
 			received("ga").add(body);
 			return "";
 		} else if (host.equals("maps.googleapis.com") && path.startsWith("/maps/api/place/")) {
 			return StubApi.places(path, query);
+		} else if (host.equals("api.instagram.com") && path.equals("/v1/users/self/media/recent")) {
+			return StubPhotos.instagram(query);
+		} else if (host.equals("picasaweb.google.com") && path.startsWith("/data/feed/api/user/default")) {
+			return StubPhotos.picasa(path, auth);
+		} else if (host.equals("localhost") && path.startsWith("/photobucket/v2/")) {
+			Object answer = StubPhotos.photobucket(path, query, auth, body);
+			return answer == null ? Integer.valueOf(401) : answer;
 		} else if (host.equals("localhost") && path.matches("/images/\\w+\\.png")) {
 			Path image = Paths.get(System.getProperty("stub.data", "stubs/data"), path);
 			return Files.exists(image) ? Files.readAllBytes(image) : null;

@@ -7,6 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import java.util.Collection;
@@ -83,6 +84,13 @@ public class AppUtils {
 	 */
 	public static int getProductImageSize(Activity activity) {
 		return Math.round(72 * activity.getResources().getDisplayMetrics().density);
+	}
+
+	/**
+	 * Forgets the web views' cookies, such as a sign-in page's.
+	 */
+	public static void clearCookies(Context context) {
+		CookieManager.getInstance().removeAllCookies(null);
 	}
 
 	/**

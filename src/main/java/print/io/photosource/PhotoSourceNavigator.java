@@ -7,5 +7,6 @@ import android.view.ViewGroup;
  */
 public interface PhotoSourceNavigator<T extends PhotoSource> {
 
+	/** Shows the folder being browsed, at first the source's root, in the parent. */
 	void showPreview(ViewGroup parent);
 }

@@ -1,0 +1,37 @@
+package print.io.photosource.impl.photobucket;
+
+import print.io.beans.response.BaseResponse;
+import unnamed.ApiException;
+import unnamed.JsonMapper;
+import unnamed.JsonParser;
+
+/**
+ * A Photobucket sign-in or token refresh: the user, the API's URL for the user, and the tokens.
+ */
+class PhotobucketAccess extends BaseResponse {
+
+	private String username;
+	private String base_api_url;
+	private String access_token;
+	private String refresh_token;
+
+	static PhotobucketAccess fromJson(String json) throws ApiException {
+		return new JsonMapper().map(new JsonParser().parse(json), PhotobucketAccess.class);
+	}
+
+	String getUsername() {
+		return username;
+	}
+
+	String getBase_api_url() {
+		return base_api_url;
+	}
+
+	String getAcceess_token() {
+		return access_token;
+	}
+
+	String getRefresh_token() {
+		return refresh_token;
+	}
+}
