@@ -11,12 +11,11 @@ import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import java.util.Collection;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import print.io.PIOConfig;
 import print.io.R;
-
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class AppUtils {
 
