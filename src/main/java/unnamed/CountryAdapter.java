@@ -1,9 +1,9 @@
 package unnamed;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
@@ -17,39 +17,28 @@ import print.io.beans.Country;
  * Rows of country names; its filter keeps the names that contain the typed text, ignoring case
  * and accents.
  */
-public class CountryAdapter extends BaseAdapter implements Filterable {
+public class CountryAdapter extends ViewBindingAdapter<Country> implements Filterable {
 
-	private final Activity activity;
 	private final List<Country> allCountries;
-	private List<Country> countries;
 
 	public CountryAdapter(Activity activity, List<Country> countries) {
-		this.activity = activity;
+		super(activity, countries);
 		this.allCountries = countries;
-		this.countries = countries;
 	}
 
 	@Override
-	public int getCount() {
-		return countries.size();
+	protected View inflateItemView(LayoutInflater inflater, ViewGroup parent) {
+		return inflater.inflate(android.R.layout.simple_list_item_1, parent, false);
 	}
 
 	@Override
-	public Country getItem(int position) {
-		return countries.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		TextView row = (TextView) (convertView != null ? convertView
-				: activity.getLayoutInflater().inflate(android.R.layout.simple_list_item_1, parent, false));
-		row.setText(getItem(position).getName());
-		return row;
+	protected ViewHolder createViewHolder(final View itemView) {
+		return new ViewHolder() {
+			@Override
+			public void bind(int position) {
+				((TextView) itemView).setText(getItem(position).getName());
+			}
+		};
 	}
 
 	@Override
@@ -73,7 +62,7 @@ public class CountryAdapter extends BaseAdapter implements Filterable {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				countries = (List<Country>) results.values;
+				items = (List<Country>) results.values;
 				notifyDataSetChanged();
 			}
 		};

@@ -34,19 +34,7 @@ public class LayerImageContainer {
 		return rotation;
 	}
 
-	public float getScale() {
-		return scale;
-	}
-
 	public float getOffsetX() {
 		return offsetX;
-	}
-
-	public float getOffsetY() {
-		return offsetY;
-	}
-
-	public boolean isMirrored() {
-		return mirrored;
 	}
 }
