@@ -34,6 +34,7 @@ public class PreferencesRequestConfig implements RequestConfig {
 	private void store(String key, Object value) {
 		AppUtils.getPreferences(context).edit().putString(key, new Gson().toJson(value))
 		        .remove(CartUpdateTask.LAST_UPDATE_TIME).commit();
+		PioRequests.clearKeys();
 	}
 
 	/** The chosen country, or null before one is chosen. */
