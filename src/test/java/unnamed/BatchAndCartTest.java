@@ -17,11 +17,13 @@ import java.util.List;
 
 import com.google.gson.Gson;
 
+import print.io.ActivityAbout;
 import print.io.PIOConfig;
 import print.io.beans.Currency;
 import print.io.beans.productvariants.OrderItem;
 import print.io.beans.response.CountriesResponse;
 import print.io.beans.response.CurrenciesResponse;
+import print.io.beans.response.ProductVariantsResponse;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -93,7 +95,7 @@ public class BatchAndCartTest {
 	}
 
 	@Test
-	public void keptAnswersServeTheSameKeyUntilKeysAreCleared() {
+	public void keptAnswersServeTheSameKeyUntilKeysAreClearedOrTheCurrencyChanges() {
 		int before = requestsTo("countries");
 		ApiClientTest.call(CountriesResponse.class, r -> PioRequests.getAllCountriesDefault(config, r));
 		ApiClientTest.call(CountriesResponse.class, r -> PioRequests.getAllCountriesDefault(config, r));
@@ -101,6 +103,14 @@ public class BatchAndCartTest {
 		PioRequests.clearKeys();
 		ApiClientTest.call(CountriesResponse.class, r -> PioRequests.getAllCountriesDefault(config, r));
 		assertEquals(before + 2, requestsTo("countries"));
+
+		int variantsBefore = requestsTo("productvariants");
+		assertEquals(20.0, ApiClientTest.call(ProductVariantsResponse.class, r -> PioRequests.getProductVariants(1, config, r)).getVariants().get(0).getPrice(), 0.001);
+		ApiClientTest.call(ProductVariantsResponse.class, r -> PioRequests.getProductVariants(1, config, r));
+		assertEquals(variantsBefore + 1, requestsTo("productvariants"));
+		Robolectric.buildActivity(ActivityAbout.class).setup().get().changeCurrency(new Gson().fromJson("{\"code\": \"GBP\"}", Currency.class));
+		assertEquals(16.0, ApiClientTest.call(ProductVariantsResponse.class, r -> PioRequests.getProductVariants(1, config, r)).getVariants().get(0).getPrice(), 0.001);
+		assertEquals(variantsBefore + 2, requestsTo("productvariants"));
 	}
 
 	private CartUpdateTask.UpdateListener listener(final String name) {
