@@ -112,7 +112,8 @@ final class StubPhotos {
 			JsonObject album = element.getAsJsonObject();
 			int count = album.get("imageCount").getAsInt();
 			if (path.endsWith("/albums/" + album.get("id").getAsString() + "/media")) {
-				int offset = Integer.parseInt(q.get("offset"));
+				// The offset counts from 1; 0 also means the first photo.
+				int offset = Math.max(Integer.parseInt(q.get("offset")) - 1, 0);
 				JsonArray media = new JsonArray();
 				for (int i = offset; i < Math.min(count, offset + Integer.parseInt(q.get("limit"))); i++) {
 					JsonObject item = new JsonObject();

@@ -158,7 +158,11 @@ public class PhotoSourcesTest implements PhotoSourceNavigatorHolder {
 		Await.until(() -> albums.getAdapter().getCount() == 20);
 		albums.getAdapter().getView(19, null, albums);
 		Await.until(() -> albums.getAdapter().getCount() == 25);
-		assertEquals("20.jpg", rows(albums).get(20));
+		List<String> everyPhotoOnce = new ArrayList<String>();
+		for (int i = 0; i < 25; i++) {
+			everyPhotoOnce.add(i + ".jpg");
+		}
+		assertEquals(everyPhotoOnce, rows(albums));
 		assertEquals(0, reloads);
 
 		source.logout(screen);

@@ -117,7 +117,7 @@ class PhotobucketPhotoSourceNavigator extends DefaultPhotoSourceNavigator<Photob
 		if(folder==null) {
 			return getAlbums();
 		}else {
-			return getAlbumPhotos(((PhotobucketAlbum) folder).getId(), page*limit, limit);
+			return getAlbumPhotos(((PhotobucketAlbum) folder).getId(), page*limit + (page==0 ? 0 : 1), limit);
 		}
 	}
 	
