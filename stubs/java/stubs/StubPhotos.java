@@ -144,6 +144,7 @@ final class StubPhotos {
 			JsonObject album = element.getAsJsonObject();
 			JsonArray photos = album.getAsJsonArray("photos");
 			if (path.endsWith("/albumid/" + album.get("id").getAsString())) {
+				entries = new JsonArray();
 				for (JsonElement photo : photos) {
 					JsonObject entry = new JsonObject();
 					JsonObject content = new JsonObject();
