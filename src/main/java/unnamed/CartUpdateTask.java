@@ -105,9 +105,9 @@ public class CartUpdateTask {
 			done = true;
 			told = new ArrayList<UpdateListener>(listeners);
 		}
+		completionListener.onComplete(refreshed);
 		for (UpdateListener listener : told) {
 			listener.onUpdateFinished();
 		}
-		completionListener.onComplete(refreshed);
 	}
 }

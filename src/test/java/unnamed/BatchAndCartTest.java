@@ -144,6 +144,19 @@ public class BatchAndCartTest {
 	}
 
 	@Test
+	public void anUpdateStartedByAListenerTellsTheListenersAddedToIt() {
+		CartManager.orderItems = Arrays.asList(new OrderItem("CANVAS-8x10", 1));
+		CartManager.forceUpdateCart(context, () -> {
+			events.add("first");
+			CartManager.forceUpdateCart(context, listener("second"));
+		});
+		Await.until(() -> events.contains("first"));
+		CartManager.updateCart(context, listener("third"));
+		Await.until(() -> events.size() == 3);
+		assertEquals(Arrays.asList("first", "second", "third"), events);
+	}
+
+	@Test
 	public void startingACartTaskCancelsTheOneHeld() {
 		CartAsyncTask first = new CartAsyncTask(new CartUpdateTask(context, completed -> { }));
 		CartManager.startTask(first);
