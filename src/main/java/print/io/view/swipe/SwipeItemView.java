@@ -47,10 +47,6 @@ public class SwipeItemView extends FrameLayout {
 		this.listener = listener;
 	}
 
-	public boolean isOpen() {
-		return open;
-	}
-
 	public void setOpen(boolean open) {
 		this.open = open;
 		View actions = getChildAt(0);
