@@ -12,7 +12,7 @@ import print.io.beans.response.PriceEstimateResponse;
 
 /**
  * Refreshes the prices of the cart's items for the current country and currency, unless they
- * were refreshed lately, then tells every listener added meanwhile and completes.
+ * were refreshed lately, then completes and tells every listener added meanwhile.
  */
 public class CartUpdateTask {
 
