@@ -115,7 +115,9 @@ public class CountryChooserDialog extends BaseDialogFragment2 implements OnClick
 			@Override
 			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 				Country country = (Country) listView.getAdapter().getItem(position);
-				listener.onCountryChosen(country, false);
+				if (listener != null) {
+					listener.onCountryChosen(country, false);
+				}
 				dismiss();
 			}
 		});
@@ -228,6 +230,7 @@ public class CountryChooserDialog extends BaseDialogFragment2 implements OnClick
 			public void onCompleted() {
 				// Null and empty results both count as failure; countriesLoaded stays false.
 				if (AppUtils.isEmpty(countries)) {
+					activity.hideProgressDialog();
 					DialogUtils.showErrorDialog(activity);
 					logger.error("Something was not fetched by batch API call.");
 					return;
@@ -243,6 +246,7 @@ public class CountryChooserDialog extends BaseDialogFragment2 implements OnClick
 			
 			@Override
 			public void onFailed() {
+				activity.hideProgressDialog();
 				CountryChooserDialog.this.dismiss();
 			}
 		};

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,12 +11,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import print.io.ActivityAbout;
+import print.io.PIO;
+import print.io.PIOConfig;
 import print.io.R;
 import print.io.beans.Country;
 
@@ -67,6 +74,42 @@ public class DialogsTest {
 		idle();
 		assertEquals(Arrays.asList("US false"), reports);
 		assertFalse(dialog.isAdded());
+
+		CountryChooserDialog unheard = openChooser();
+		unheard.setListener(null);
+		((ListView) unheard.getDialog().findViewById(R.id.listview_choose_country)).performItemClick(null, 0, 0);
+		idle();
+		assertFalse(unheard.isAdded());
+	}
+
+	private static void awaitLoadingHidden(ActivityAbout screen) {
+		Await.until(() -> {
+			ProgressDialog loading = ReflectionHelpers.getField(screen, "progressDialog");
+			return loading != null && !loading.isShowing();
+		});
+	}
+
+	@Test
+	public void chooserHidesTheLoadingWhenNoCountriesCome() throws Exception {
+		PIOConfig unreachable = ApiClientTest.useStandIn(screen);
+		unreachable.setBaseUrl("http://localhost:1/");
+		PIO.setConfig(screen, unreachable);
+		CountryChooserDialog failed = new CountryChooserDialog();
+		failed.show(screen.getSupportFragmentManager(), "chooser");
+		awaitLoadingHidden(screen);
+		assertFalse(failed.isAdded());
+
+		ApiClientTest.useStandIn(screen);
+		File data = Files.createTempDirectory("no-countries").toFile();
+		Files.write(new File(data, "countries.json").toPath(), "[]".getBytes());
+		System.setProperty("stub.data", data.getPath());
+		try {
+			ActivityAbout other = Robolectric.buildActivity(ActivityAbout.class).setup().get();
+			new CountryChooserDialog().show(other.getSupportFragmentManager(), "chooser");
+			awaitLoadingHidden(other);
+		} finally {
+			System.clearProperty("stub.data");
+		}
 	}
 
 	@Test
