@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -113,10 +115,28 @@ public class PhotoSourcesTest implements PhotoSourceNavigatorHolder {
 	}
 
 	@Test
-	public void instagramListsTheImagesOfEveryPage() {
+	public void instagramListsTheImagesOfEveryPage() throws Exception {
 		AppUtils.getPreferences(screen).edit().putString("com.picture.app.prefs.instagram_token", "ig-token-1").commit();
-		ListView list = browse(new InstagramPhotoSource("ig-client", "http://localhost/instagram/callback"), 2);
+		InstagramPhotoSource source = new InstagramPhotoSource("ig-client", "http://localhost/instagram/callback");
+		ListView list = browse(source, 2);
 		assertEquals(Arrays.asList("1.jpg", "3.jpg"), rows(list));
+
+		FrameLayout shown = new FrameLayout(screen);
+		screen.setContentView(shown);
+		source.createPhotoSourceNavigator(this).showPreview(shown);
+		screen.setContentView(new FrameLayout(screen));
+		ListView paused = shown.findViewById(R.id.listview_media);
+		Await.until(() -> paused.getAdapter().getCount() == 1);
+		assertEquals(Arrays.asList("1.jpg"), rows(paused));
+
+		File data = Files.createTempDirectory("no-photos").toFile();
+		Files.write(new File(data, "photos.json").toPath(), "{}".getBytes());
+		System.setProperty("stub.data", data.getPath());
+		try {
+			assertEquals(screen.getString(R.string.please_try_again), message(browse(source, 0)));
+		} finally {
+			System.clearProperty("stub.data");
+		}
 	}
 
 	private static EditText editText(android.view.View view) {

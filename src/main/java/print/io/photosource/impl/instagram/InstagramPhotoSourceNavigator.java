@@ -75,13 +75,12 @@ class InstagramPhotoSourceNavigator extends DefaultPhotoSourceNavigator<Instagra
 									}
 								}
 							}
-							if (nextUrl != null) {
-								if (isPaused == false) {
-									// Reuses this same callback for the next page, so every page
-									// adds to photos, and the result is delivered only when a page
-									// has no next_url. While paused, no further page is requested.
-									HttpClientFactory.get(nextUrl, null, this);
-								}
+							if (nextUrl != null && isPaused == false) {
+								// Reuses this same callback for the next page, so every page adds
+								// to photos, and the result is delivered when a page has no
+								// next_url. While paused, no further page is requested and the
+								// photos so far are delivered.
+								HttpClientFactory.get(nextUrl, null, this);
 							} else {
 								result.setItems(photos);
 								result.ready();
@@ -117,6 +116,8 @@ class InstagramPhotoSourceNavigator extends DefaultPhotoSourceNavigator<Instagra
 					} catch (JSONException exception) {
 						Logger.log("PictureApp", response);
 						exception.printStackTrace();
+						result.setMessage(activity.getString(R.string.please_try_again));
+						result.ready();
 					}
 				} else {
 					result.setMessage(activity.getString(R.string.please_try_again));
