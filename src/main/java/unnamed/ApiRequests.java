@@ -252,6 +252,8 @@ class ApiRequests {
           response.getStatusLine().getReasonPhrase();
         } catch (IOException e) {
           e.printStackTrace();
+        } finally {
+          client.close();
         }
       }
 

@@ -44,8 +44,9 @@ public class HttpClientFactory {
 
 	static HttpResult execute(HttpUriRequest request) {
 		HttpResult result = new HttpResult();
+		AndroidHttpClient client = createClient();
 		try {
-			HttpResponse response = createClient().execute(request);
+			HttpResponse response = client.execute(request);
 			HttpEntity entity = response.getEntity();
 			result.body = entity == null ? null : EntityUtils.toString(entity, "UTF-8");
 			result.success = true;
@@ -53,6 +54,8 @@ public class HttpClientFactory {
 			result.hasContent = StringUtils.isNotEmpty(result.body);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.close();
 		}
 		return result;
 	}

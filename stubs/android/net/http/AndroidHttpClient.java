@@ -26,4 +26,8 @@ public final class AndroidHttpClient {
 	public HttpResponse execute(HttpUriRequest request) throws IOException {
 		return delegate.execute(request);
 	}
+
+	public void close() {
+		delegate.getConnectionManager().shutdown();
+	}
 }

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,6 +81,15 @@ public class PhotoSourcesTest implements PhotoSourceNavigatorHolder {
 		return message.getVisibility() == android.view.View.VISIBLE ? message.getText().toString() : null;
 	}
 
+	/** The client connections to the stand-in that are still open. */
+	private static long openConnections() throws Exception {
+		List<String> sockets = new ArrayList<String>(Files.readAllLines(Paths.get("/proc/net/tcp")));
+		if (Files.exists(Paths.get("/proc/net/tcp6"))) {
+			sockets.addAll(Files.readAllLines(Paths.get("/proc/net/tcp6")));
+		}
+		return sockets.stream().filter(socket -> socket.matches("\\s*\\d+: \\w+:\\w+ \\w*0100007F:(0050|01BB) 01 .*")).count();
+	}
+
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -118,8 +128,10 @@ public class PhotoSourcesTest implements PhotoSourceNavigatorHolder {
 	public void instagramListsTheImagesOfEveryPage() throws Exception {
 		AppUtils.getPreferences(screen).edit().putString("com.picture.app.prefs.instagram_token", "ig-token-1").commit();
 		InstagramPhotoSource source = new InstagramPhotoSource("ig-client", "http://localhost/instagram/callback");
+		long open = openConnections();
 		ListView list = browse(source, 2);
 		assertEquals(Arrays.asList("1.jpg", "3.jpg"), rows(list));
+		assertFalse(openConnections() > open);
 
 		FrameLayout shown = new FrameLayout(screen);
 		screen.setContentView(shown);
@@ -164,8 +176,9 @@ public class PhotoSourcesTest implements PhotoSourceNavigatorHolder {
 	}
 
 	@Test
-	public void photobucketSignsInBrowsesAlbumsPageByPageAndRefreshesItsToken() {
+	public void photobucketSignsInBrowsesAlbumsPageByPageAndRefreshesItsToken() throws Exception {
 		PhotobucketPhotoSource source = new PhotobucketPhotoSource("pb-client", "pb-secret", null);
+		long open = openConnections();
 		photobucketLogin(source, "wrong");
 		assertFalse(source.isAuthorized(screen));
 		photobucketLogin(source, "secret1");
@@ -176,6 +189,7 @@ public class PhotoSourcesTest implements PhotoSourceNavigatorHolder {
 		assertEquals(Arrays.asList("Holidays", "Your Bucket"), rows(albums));
 		albums.performItemClick(null, 0, 0);
 		Await.until(() -> albums.getAdapter().getCount() == 20);
+		assertFalse(openConnections() > open);
 		albums.getAdapter().getView(19, null, albums);
 		Await.until(() -> albums.getAdapter().getCount() == 25);
 		List<String> everyPhotoOnce = new ArrayList<String>();
@@ -190,7 +204,7 @@ public class PhotoSourcesTest implements PhotoSourceNavigatorHolder {
 	}
 
 	@Test
-	public void picasaSignsInWithTheDeviceAccountAndReadsItsFeeds() {
+	public void picasaSignsInWithTheDeviceAccountAndReadsItsFeeds() throws Exception {
 		Account account = new Account("pat@example.com", "com.google");
 		shadowOf(AccountManager.get(screen)).addAccount(account);
 		AccountManager.get(screen).setAuthToken(account, "oauth2:https://picasaweb.google.com/data/", "picasa-token-1");
@@ -204,12 +218,14 @@ public class PhotoSourcesTest implements PhotoSourceNavigatorHolder {
 		assertEquals("false true pat@example.com", reports.get(0));
 		assertTrue(source.isAuthorized(screen));
 
+		long open = openConnections();
 		ListView albums = browse(source, 1);
 		assertEquals(Arrays.asList("Summer"), rows(albums));
 		assertEquals(screen.getString(R.string.drop_box_notification, "Picasa"), message(albums));
 		albums.performItemClick(null, 0, 0);
 		Await.until(() -> albums.getAdapter().getCount() == 2);
 		assertEquals(Arrays.asList("beach.jpg", "sea.png"), rows(albums));
+		assertFalse(openConnections() > open);
 
 		AppUtils.getPreferences(screen).edit().putString("com.picture.app.prefs.picasa_google_auth_token", "stale").commit();
 		assertEquals(screen.getString(R.string.please_try_again), message(browse(source, 0)));

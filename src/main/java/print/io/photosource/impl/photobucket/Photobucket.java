@@ -173,6 +173,8 @@ class Photobucket {
 				} catch (IOException e) {
 					e.printStackTrace();
 					success = false;
+				} finally {
+					httpClient.close();
 				}
 				
 				if(onLoadComplete!=null) {
@@ -258,6 +260,8 @@ class Photobucket {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					success = false;
+				} finally {
+					httpClient.close();
 				}
 				
 				if(onLoadComplete!=null) {
@@ -277,6 +281,7 @@ class Photobucket {
 	 * nothing is saved.
 	 */
 	protected static boolean login(Context c, String username, String password) {
+		AndroidHttpClient httpClient = HttpClientFactory.createClient();
 		try {
 			String url = PioRequests.getConfigValue(PIO.getRestoredPIOConfig(c), "photobucketv2");
 			HttpPost httpPost = new HttpPost(url);
@@ -285,8 +290,6 @@ class Photobucket {
 			postParams.add(new BasicNameValuePair("username", username));
 			postParams.add(new BasicNameValuePair("password", password));
 			httpPost.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
-			
-			AndroidHttpClient httpClient = HttpClientFactory.createClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			String jsonStr = EntityUtils.toString(httpResponse.getEntity());
@@ -306,6 +309,8 @@ class Photobucket {
 			e.printStackTrace();
 		} catch (ApiException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.close();
 		}
 		return false;
 	}
@@ -333,6 +338,7 @@ class Photobucket {
 		if(clientId == null || clientSecret == null || baseApiUrl == null || refreshToken == null) {
 			return false;
 		}
+		AndroidHttpClient httpClient = HttpClientFactory.createClient();
 		try {
 			HttpPost httpPost = new HttpPost(String.format("%s%s", baseApiUrl, AUTHORIZE_API_PATH));
 			
@@ -342,8 +348,6 @@ class Photobucket {
 			postParams.add(new BasicNameValuePair("client_id", clientId));
 			postParams.add(new BasicNameValuePair("client_secret", clientSecret));
 			httpPost.setEntity(new UrlEncodedFormEntity(postParams, "UTF-8"));
-			
-			AndroidHttpClient httpClient = HttpClientFactory.createClient();
 			
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			String jsonStr = EntityUtils.toString(httpResponse.getEntity());
@@ -360,6 +364,8 @@ class Photobucket {
 			e.printStackTrace();
 		} catch (ApiException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.close();
 		}
 		
 		return false;

@@ -222,6 +222,8 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.close();
 		}
 		if (requestCallback != null) {
 			requestCallback.onRequestComplete(success, content);
