@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.accounts.AccountManagerCallback;
 import android.accounts.AccountManagerFuture;
+import android.accounts.OperationCanceledException;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -101,10 +102,9 @@ public class PicasaPhotoSource extends DefaultPhotoSource {
 		// the chooser is shown instead.
 		for (final Account account : accounts) {
 			if (accountName != null && accountName.equals(account.name)) {
-				// notifyAuthFailure is true, so if the user must approve access, the result
-				// carries an intent instead of a token. LogginManagerCallback launches that
-				// intent.
-				am.getAuthToken(account, "oauth2:https://picasaweb.google.com/data/", null, true, new LogginManagerCallback(context,
+				// With the activity given, the AccountManager itself shows the approval screen
+				// when the user must approve access, and the result then carries the token.
+				am.getAuthToken(account, "oauth2:https://picasaweb.google.com/data/", null, context, new LogginManagerCallback(context,
 																															authorizationCompleteCallback), null);
 				return;
 			}
@@ -134,7 +134,7 @@ public class PicasaPhotoSource extends DefaultPhotoSource {
 				// Saved before the token arrives so the next login skips the chooser. The callback
 				// clears it again if the result has neither a token nor an intent.
 				saveAccountName(context, item.name);
-				AccountManager.get(context).getAuthToken(item, "oauth2:https://picasaweb.google.com/data/", null, true,
+				AccountManager.get(context).getAuthToken(item, "oauth2:https://picasaweb.google.com/data/", null, context,
 						new LogginManagerCallback(context, authorizationCompleteCallback), null);
 				dialog.dismiss();
 			}
@@ -194,8 +194,11 @@ public class PicasaPhotoSource extends DefaultPhotoSource {
 					}
 				}
 			} catch (Exception e) {
-				// Errors from getResult are only logged, and the callback is not invoked.
+				// A cancelled request reports (true, false, null), other errors (false, false, null).
 				e.printStackTrace();
+				if (authorizationCompleteCallback != null) {
+					authorizationCompleteCallback.call(e instanceof OperationCanceledException, false, null);
+				}
 			}
 		}
 

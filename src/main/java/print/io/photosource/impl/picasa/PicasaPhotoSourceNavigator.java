@@ -95,8 +95,8 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 								PicasaPhotoSource.saveAccessToken(activity, null);
 								result.setMessage(activity.getString(R.string.please_try_again));
 							} else {
-								// A JSON error keeps the entries parsed so far. A malformed body
-								// yields an empty list, not a retry message.
+								// A JSON error keeps the entries parsed so far, with a retry
+								// message.
 								List items = new ArrayList();
 								try {
 									JSONObject feed = new JSONObject(content).optJSONObject("feed");
@@ -115,6 +115,7 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									result.setMessage(activity.getString(R.string.please_try_again));
 								}
 								result.setItems(items);
 							}
@@ -166,6 +167,7 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									result.setMessage(activity.getString(R.string.please_try_again));
 								}
 
 								if (showDropboxNotification) {
