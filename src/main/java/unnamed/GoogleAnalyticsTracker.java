@@ -67,7 +67,7 @@ class GoogleAnalyticsTracker
 			String installerPackage = context.getPackageManager().getInstallerPackageName(packageName);
 			
 			DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-			String resolution = String.format("%dx%d", metrics.heightPixels, metrics.widthPixels);
+			String resolution = String.format("%dx%d", metrics.widthPixels, metrics.heightPixels);
 			
 			// An empty Uri builder is used only to get query-string encoding; the result starts
 			// with "?", which substring(1) drops.

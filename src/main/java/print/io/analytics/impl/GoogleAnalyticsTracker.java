@@ -83,7 +83,7 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
             String appVersion = null;
             String appInstaller = ctx.getPackageManager().getInstallerPackageName(appName);
             DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
-            String screenRes = String.format("%dx%d", metrics.heightPixels, metrics.widthPixels);
+            String screenRes = String.format("%dx%d", metrics.widthPixels, metrics.heightPixels);
             try {
                 appVersion = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0).versionName;
             } catch (NameNotFoundException e) {
