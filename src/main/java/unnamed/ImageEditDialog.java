@@ -160,6 +160,7 @@ public class ImageEditDialog extends BaseDialogFragment implements OnClickListen
         }
 
         dismiss();
+        listener.onEditCancelled();
         AnalyticsTracker2.track(getContext(), Event.createEVENT("Edit Image Cancel"));
     }
 

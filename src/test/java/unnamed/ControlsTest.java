@@ -147,7 +147,7 @@ public class ControlsTest {
 
 		openEditor().getDialog().cancel();
 		idle();
-		assertEquals(Arrays.asList("cancelled"), reports);
+		assertEquals(Arrays.asList("cancelled", "cancelled"), reports);
 		Await.until(() -> tracked("Edit Image Cancel"));
 	}
 
