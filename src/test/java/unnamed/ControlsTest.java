@@ -97,7 +97,7 @@ public class ControlsTest {
 	}
 
 	private static boolean tracked(String event) {
-		return StubServer.received("ga").stream().anyMatch(hit -> event.equals(Uri.parse("?" + hit).getQueryParameter("el"))
+		return new ArrayList<String>(StubServer.received("ga")).stream().anyMatch(hit -> event.equals(Uri.parse("?" + hit).getQueryParameter("el"))
 				&& "UA-EDIT".equals(Uri.parse("?" + hit).getQueryParameter("tid")));
 	}
 

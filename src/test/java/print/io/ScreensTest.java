@@ -108,7 +108,7 @@ public class ScreensTest {
 	@Test
 	public void aboutTracksItsScreenAndBackCloses() {
 		ActivityAbout activity = Robolectric.buildActivity(ActivityAbout.class).setup().get();
-		Await.until(() -> StubServer.received("ga").stream()
+		Await.until(() -> new ArrayList<String>(StubServer.received("ga")).stream()
 				.anyMatch(hit -> "About".equals(Uri.parse("?" + hit).getQueryParameter("cd"))
 						&& "UA-SCREENS".equals(Uri.parse("?" + hit).getQueryParameter("tid"))));
 		ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
