@@ -1,5 +1,11 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
 import print.io.beans.Address;
 import print.io.beans.response.ConvertedCurrencyResponse;
 import print.io.beans.response.CountriesResponse;
@@ -39,7 +45,7 @@ public enum ApiMethod {
 	/** Place details answer the place under "result". */
 	PLACE_DETAILS(Address.class, "result");
 
-	private static final JsonMapper MAPPER = new JsonMapper();
+	private static final Gson MAPPER = new Gson();
 
 	private final Class<?> type;
 	private final String member;
@@ -53,11 +59,11 @@ public enum ApiMethod {
 		this.member = member;
 	}
 
-	Object read(String body) throws ApiException {
-		JsonElement root = new JsonParser().parse(body);
-		if (member != null && root instanceof JsonObject) {
-			root = ((JsonObject) root).get(member);
+	Object read(String body) throws JsonParseException {
+		JsonElement root = JsonParser.parseString(body);
+		if (member != null && root.isJsonObject()) {
+			root = root.getAsJsonObject().get(member);
 		}
-		return MAPPER.map(root, type);
+		return MAPPER.fromJson(root, type);
 	}
 }

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.google.gson.JsonParseException;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -84,7 +86,7 @@ public abstract class ApiRequest2<T> extends RequestHandler<T> {
 				answers.put(cacheKey, response);
 			}
 			return response;
-		} catch (ApiException e) {
+		} catch (JsonParseException e) {
 			Log.w("ApiRequest2", methodName + ": unreadable answer", e);
 			return null;
 		}

@@ -9,6 +9,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -287,18 +294,18 @@ class ApiRequests {
 
     List<AutocompletePlace> places = null;
     try {
-      JsonMapper mapper = new JsonMapper();
+      Gson mapper = new Gson();
 
       JsonObject root = (JsonObject) new JsonParser().parse(httpResult.body);
-      JsonArray predictions = root.get("predictions");
+      JsonArray predictions = root.getAsJsonArray("predictions");
       // The list exists before mapping starts, so a mapping failure partway returns the places
       // mapped so far; a failure before this line returns null.
       places = new ArrayList<>(predictions.size());
       for (JsonElement prediction : predictions) {
-        AutocompletePlace place = mapper.map(prediction, AutocompletePlace.class);
+        AutocompletePlace place = mapper.fromJson(prediction, AutocompletePlace.class);
         places.add(place);
       }
-    } catch (ApiException e) {
+    } catch (JsonParseException e) {
       e.printStackTrace();
     }
 

@@ -2,6 +2,16 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
 import java.lang.reflect.Type;
 
 import print.io.PIOConfig;
@@ -14,10 +24,10 @@ public class ConfigStore {
 	 * Interface-typed fields are wrapped with their concrete class name so they can be rebuilt on
 	 * load.
 	 */
-	private static JsonMapper createMapper() {
-		return new JsonMapperBuilder().registerAdapter(PhotoSource.class, new InterfaceAdapter())
-		                              .registerAdapter(AnalyticsTracker.class, new InterfaceAdapter())
-		                              .build();
+	private static Gson createMapper() {
+		return new GsonBuilder().registerTypeAdapter(PhotoSource.class, new InterfaceAdapter())
+		                        .registerTypeAdapter(AnalyticsTracker.class, new InterfaceAdapter())
+		                        .create();
 	}
 	
 	public static String toJson(PIOConfig config) {
@@ -74,34 +84,34 @@ public class ConfigStore {
 	 * }
 	 * </pre></p>
 	 */
-	static class InterfaceAdapter<T> implements TreeSerializer<T>, TreeDeserializer<T> {
+	static class InterfaceAdapter<T> implements JsonSerializer<T>, JsonDeserializer<T> {
 		
 		private InterfaceAdapter() {
 		}
 		
-		private static JsonTree getMember(JsonTreeObject json, String name) {
-			JsonTree element = json.get(name);
+		private static JsonElement getMember(JsonObject json, String name) {
+			JsonElement element = json.get(name);
 			if (element != null) {
 				return element;
 			}
-			throw new JsonTreeException("no '" + name + "' member found in what was expected to be an interface wrapper");
+			throw new JsonParseException("no '" + name + "' member found in what was expected to be an interface wrapper");
 		}
 		
 		/**
 		 * Loads the stored class name, so renaming or removing an implementation class makes saved
 		 * configs fail to load.
 		 */
-		private static Type typeOf(JsonTree element) {
+		private static Type typeOf(JsonElement element) {
 			try {
 				return Class.forName(element.getAsString());
 			} catch (ClassNotFoundException e) {
-				throw new JsonTreeException(e);
+				throw new JsonParseException(e);
 			}
 		}
 		
 		@Override
-		public JsonTree serialize(T src, Type typeOfSrc, SerializationContext context) {
-			JsonTreeObject wrapper = new JsonTreeObject();
+		public JsonElement serialize(T src, Type typeOfSrc, JsonSerializationContext context) {
+			JsonObject wrapper = new JsonObject();
 			wrapper.addProperty("type", src.getClass()
 			                               .getName());
 			wrapper.add("data", context.serialize(src));
@@ -109,12 +119,12 @@ public class ConfigStore {
 		}
 		
 		@Override
-		public T deserialize(JsonTree json, Type typeOfT, DeserializationContext context) throws JsonTreeException {
+		public T deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 			// Input must be an object carrying both "type" and "data"; otherwise a
-			// JsonTreeException is thrown.
-			JsonTreeObject wrapper = (JsonTreeObject) json;
-			JsonTree type = getMember(wrapper, "type");
-			JsonTree data = getMember(wrapper, "data");
+			// JsonParseException is thrown.
+			JsonObject wrapper = (JsonObject) json;
+			JsonElement type = getMember(wrapper, "type");
+			JsonElement data = getMember(wrapper, "data");
 			return context.deserialize(data, typeOf(type));
 		}
 	}

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.gson.JsonParseException;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +53,7 @@ public class ConfigStoreTest {
 		try {
 			ConfigStore.loadConfig(context);
 			fail("loaded a tracker whose class is gone");
-		} catch (JsonTreeException expected) {
+		} catch (JsonParseException expected) {
 		}
 	}
 }

@@ -18,6 +18,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
+import com.google.gson.JsonParseException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +28,6 @@ import print.io.PIO;
 import print.io.photosource.defaultgenericimpl.items.Photo;
 
 import unnamed.StringUtils;
-import unnamed.ApiException;
 import unnamed.PioRequests;
 import unnamed.HttpClientFactory;
 import unnamed.AppUtils;
@@ -307,7 +308,7 @@ class Photobucket {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (ApiException e) {
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} finally {
 			httpClient.close();
@@ -362,7 +363,7 @@ class Photobucket {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		} catch (ApiException e) {
+		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} finally {
 			httpClient.close();

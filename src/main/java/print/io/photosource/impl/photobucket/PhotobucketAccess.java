@@ -1,9 +1,9 @@
 package print.io.photosource.impl.photobucket;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import print.io.beans.response.BaseResponse;
-import unnamed.ApiException;
-import unnamed.JsonMapper;
-import unnamed.JsonParser;
 
 /**
  * A Photobucket sign-in or token refresh: the user, the API's URL for the user, and the tokens.
@@ -15,8 +15,8 @@ class PhotobucketAccess extends BaseResponse {
 	private String access_token;
 	private String refresh_token;
 
-	static PhotobucketAccess fromJson(String json) throws ApiException {
-		return new JsonMapper().map(new JsonParser().parse(json), PhotobucketAccess.class);
+	static PhotobucketAccess fromJson(String json) throws JsonParseException {
+		return new Gson().fromJson(json, PhotobucketAccess.class);
 	}
 
 	String getUsername() {
