@@ -13,7 +13,7 @@ import java.util.List;
 public abstract class BatchFetchTask {
 
 	private final Activity activity;
-	private final List<ApiRequest2<?>> requests = new ArrayList<ApiRequest2<?>>();
+	private final List<ApiCall<?>> requests = new ArrayList<ApiCall<?>>();
 	private volatile boolean cancelled;
 
 	public BatchFetchTask(Activity activity) {
@@ -24,7 +24,7 @@ public abstract class BatchFetchTask {
 
 	public abstract void onFailed();
 
-	public synchronized void addRequest(ApiRequest2<?> request) {
+	public synchronized void addRequest(ApiCall<?> request) {
 		requests.add(request);
 	}
 
@@ -33,15 +33,15 @@ public abstract class BatchFetchTask {
 	}
 
 	public void execute() {
-		final List<ApiRequest2<?>> batch;
+		final List<ApiCall<?>> batch;
 		synchronized (this) {
-			batch = new ArrayList<ApiRequest2<?>>(requests);
+			batch = new ArrayList<ApiCall<?>>(requests);
 		}
 		AppUtils.runAsync(new Runnable() {
 			@Override
 			public void run() {
 				final List<Object> answers = new ArrayList<Object>();
-				for (ApiRequest2<?> request : batch) {
+				for (ApiCall<?> request : batch) {
 					Object answer = cancelled ? null : request.fetch();
 					if (answer == null) {
 						deliver(batch, null);
@@ -54,7 +54,7 @@ public abstract class BatchFetchTask {
 		});
 	}
 
-	private void deliver(final List<ApiRequest2<?>> batch, final List<Object> answers) {
+	private void deliver(final List<ApiCall<?>> batch, final List<Object> answers) {
 		activity.runOnUiThread(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
@@ -67,7 +67,7 @@ public abstract class BatchFetchTask {
 					return;
 				}
 				for (int i = 0; i < batch.size(); i++) {
-					((ApiRequest2<Object>) batch.get(i)).onResponse(answers.get(i));
+					((ApiCall<Object>) batch.get(i)).onResponse(answers.get(i));
 				}
 				onCompleted();
 			}

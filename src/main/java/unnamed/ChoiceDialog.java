@@ -14,7 +14,7 @@ import print.io.R;
  * Lets the user pick one of the items, each row made by an {@link ItemViewFactory}, with
  * separators between them.
  */
-public class ChoiceDialog<T> extends BaseDialogFragment2 {
+public class ChoiceDialog<T> extends BaseViewDialogFragment {
 
 	public interface ItemViewFactory<T> {
 		View createView(LayoutInflater inflater, ViewGroup parent, T item);

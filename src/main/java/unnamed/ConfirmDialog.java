@@ -11,7 +11,7 @@ import print.io.R;
 /**
  * A message with OK and, when asked for, Cancel; the listener is told whether OK closed it.
  */
-public class ConfirmDialog extends BaseDialogFragment2 implements View.OnClickListener {
+public class ConfirmDialog extends BaseViewDialogFragment implements View.OnClickListener {
 
 	public interface ConfirmListener {
 		void onResult(boolean isConfirmed);

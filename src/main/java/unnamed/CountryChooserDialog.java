@@ -30,7 +30,7 @@ import print.io.beans.response.CountriesResponse;
 /**
  * Lets the user pick a country from a searchable, name-sorted list fetched from the server.
  */
-public class CountryChooserDialog extends BaseDialogFragment2 implements OnClickListener {
+public class CountryChooserDialog extends BaseViewDialogFragment implements OnClickListener {
 	
 	private static final Logger logger = new Logger(CountryChooserDialog.class);
 	

@@ -9,6 +9,6 @@ public final class DialogHelper {
 	 * Told how a dialog was closed: true when confirmed.
 	 */
 	public interface DialogResultListener {
-		void onDialogResult(BaseDialogFragment2 dialog, boolean result);
+		void onDialogResult(BaseViewDialogFragment dialog, boolean result);
 	}
 }

@@ -13,7 +13,7 @@ import print.io.R;
  * Help dialog with an OK button and a watch-video button whose visibility is set through
  * setChecked.
  */
-public class HelpDialog extends BaseDialogFragment2 implements OnClickListener {
+public class HelpDialog extends BaseViewDialogFragment implements OnClickListener {
 	
 	public interface HelpListener {
 		public void onWatchVideo();

@@ -145,7 +145,7 @@ public class ImageEditDialog extends BaseDialogFragment implements OnClickListen
         } else {
             setInfoVisible(false);
         }
-        AnalyticsTracker2.track(getContext(), Event.createEVENT("Tool Rotate"));
+        AnalyticsTrackers.track(getContext(), Event.createEVENT("Tool Rotate"));
     }
 
     private void onClickText(View v) {
@@ -161,7 +161,7 @@ public class ImageEditDialog extends BaseDialogFragment implements OnClickListen
 
         dismiss();
         listener.onEditCancelled();
-        AnalyticsTracker2.track(getContext(), Event.createEVENT("Edit Image Cancel"));
+        AnalyticsTrackers.track(getContext(), Event.createEVENT("Edit Image Cancel"));
     }
 
     private void onClickClose(View v) {
@@ -184,7 +184,7 @@ public class ImageEditDialog extends BaseDialogFragment implements OnClickListen
                 listener.onEditSaved(container);
                 dismiss();
 
-                AnalyticsTracker2.track(getContext(), Event.createEVENT("Edit Image Save"));
+                AnalyticsTrackers.track(getContext(), Event.createEVENT("Edit Image Save"));
             }
         }
     }
@@ -199,7 +199,7 @@ public class ImageEditDialog extends BaseDialogFragment implements OnClickListen
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         listener.onEditCancelled();
-        AnalyticsTracker2.track(getContext(), Event.createEVENT("Edit Image Cancel"));
+        AnalyticsTrackers.track(getContext(), Event.createEVENT("Edit Image Cancel"));
     }
 
     @Override

@@ -25,7 +25,7 @@ import print.io.beans.response.ValidateAddressResponse;
 import print.io.beans.response.VersionResponse;
 
 /**
- * Static entry point for API calls. Each method fills the given ApiRequest2 with a method name,
+ * Static entry point for API calls. Each method fills the given ApiCall with a method name,
  * config, API method, request and sometimes a cache key. It then queues the request on the batch
  * task if one is given, or executes it at once.
  */
@@ -45,7 +45,7 @@ public class PioRequests {
     }
 
     /**
-     * Returns the list directly instead of going through an ApiRequest2, so it is never batched or
+     * Returns the list directly instead of going through an ApiCall, so it is never batched or
      * cached here.
      */
     public static List<AutocompletePlace> findAutocompletePlaces( String stateShortCode, String address ) {
@@ -56,7 +56,7 @@ public class PioRequests {
         keyFactory.clear();
     }
 
-    public static void getProductVariants( int productId, BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<ProductVariantsResponse> apiRequest ) {
+    public static void getProductVariants( int productId, BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<ProductVariantsResponse> apiRequest ) {
         fetchProductVariants( productId, batchFetchTask, config, "getProductVariants", apiRequest );
     }
 
@@ -64,7 +64,7 @@ public class PioRequests {
      * The config is attached before productVariantsRequest runs, because that builder is handed
      * apiRequest as well.
      */
-    private static void fetchProductVariants( int productId, BatchFetchTask batchFetchTask, RequestConfig config, String additionalTag, ApiRequest2<ProductVariantsResponse> apiRequest ) {
+    private static void fetchProductVariants( int productId, BatchFetchTask batchFetchTask, RequestConfig config, String additionalTag, ApiCall<ProductVariantsResponse> apiRequest ) {
         apiRequest.setConfig( config );
         // config must be non-null: its country, currency, client id and config source are all
         // read.
@@ -75,11 +75,11 @@ public class PioRequests {
     /**
      * Same as the batched form with a null batch task, so the request executes immediately.
      */
-    public static void getProductVariants( int productId, RequestConfig apiRequiredParams, ApiRequest2<ProductVariantsResponse> apiRequest ) {
+    public static void getProductVariants( int productId, RequestConfig apiRequiredParams, ApiCall<ProductVariantsResponse> apiRequest ) {
         getProductVariants( productId, null, apiRequiredParams, apiRequest );
     }
 
-    private static void sendProductVariantsRequest( ApiRequest apiRequestModel, int productId, BatchFetchTask batchFetchTask, RequestConfig config, String additionalTag, ApiRequest2<ProductVariantsResponse> apiRequest ) {
+    private static void sendProductVariantsRequest( ApiRequest apiRequestModel, int productId, BatchFetchTask batchFetchTask, RequestConfig config, String additionalTag, ApiCall<ProductVariantsResponse> apiRequest ) {
         // The products-and-variants flag is read again so that it reaches the cache key too, not
         // only the request model.
         boolean isAllProductsAndVariants = PIO.getRestoredPIOConfig( config.getConfigSource() ).isAllProductsAndVariants();
@@ -103,7 +103,7 @@ public class PioRequests {
     /**
      * config must be non-null, since its config source and client data are read.
      */
-    public static void getAllProducts( BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<ProductsResponse> apiRequest ) {
+    public static void getAllProducts( BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<ProductsResponse> apiRequest ) {
         boolean isAllProductsAndVariants = PIO.getRestoredPIOConfig( config.getConfigSource() ).isAllProductsAndVariants();
         apiRequest.setMethodName( "getAllProducts" );
         apiRequest.setConfig( config );
@@ -119,11 +119,11 @@ public class PioRequests {
         }
     }
 
-    public static void getAllProductsDefault( RequestConfig apiRequiredParams, ApiRequest2<ProductsResponse> apiRequest ) {
+    public static void getAllProductsDefault( RequestConfig apiRequiredParams, ApiCall<ProductsResponse> apiRequest ) {
         getAllProducts( null, apiRequiredParams, apiRequest );
     }
 
-    public static void getVersion( ApiRequest2<VersionResponse> apiRequest ) {
+    public static void getVersion( ApiCall<VersionResponse> apiRequest ) {
         apiRequest.setMethodName( "getVersion" );
         // The version request carries no config and no cache key, and is never batched.
         apiRequest.setConfig( ( RequestConfig ) null );
@@ -132,7 +132,7 @@ public class PioRequests {
         apiRequest.execute();
     }
 
-    public static void getProductBuildInfo( String buildInfoHash, BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<ProductBuildInfoResponse> apiRequest ) {
+    public static void getProductBuildInfo( String buildInfoHash, BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<ProductBuildInfoResponse> apiRequest ) {
         apiRequest.setMethodName( "getProductBuildInfo" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.PRODUCT_BUILD_INFO );
@@ -146,7 +146,7 @@ public class PioRequests {
         }
     }
 
-    public static void getProductBuildInfoDefault( String buildInfoHash, RequestConfig apiRequiredParams, ApiRequest2<ProductBuildInfoResponse> apiRequest ) {
+    public static void getProductBuildInfoDefault( String buildInfoHash, RequestConfig apiRequiredParams, ApiCall<ProductBuildInfoResponse> apiRequest ) {
         getProductBuildInfo( buildInfoHash, null, apiRequiredParams, apiRequest );
     }
 
@@ -154,7 +154,7 @@ public class PioRequests {
      * Never batched and no cache key; it always executes at once. The config is only handed on,
      * never read here.
      */
-    public static void validatePayment( String currencyCode, String paymentCode, RequestConfig apiRequiredParams, ApiRequest2<PaymentValidationResponse> apiRequest ) {
+    public static void validatePayment( String currencyCode, String paymentCode, RequestConfig apiRequiredParams, ApiCall<PaymentValidationResponse> apiRequest ) {
         apiRequest.setMethodName( "getPaymentValidation" );
         apiRequest.setConfig( apiRequiredParams );
         apiRequest.setApiMethod( ApiMethod.PAYMENT_VALIDATION );
@@ -166,7 +166,7 @@ public class PioRequests {
      * No cache key is set for conversions. The config is only handed on, so a null config is not
      * dereferenced here.
      */
-    public static void convertCurrency( String existingCurrencyCode, String existingPriceAmount, String newCurrencyCode, BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<ConvertedCurrencyResponse> apiRequest ) {
+    public static void convertCurrency( String existingCurrencyCode, String existingPriceAmount, String newCurrencyCode, BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<ConvertedCurrencyResponse> apiRequest ) {
         apiRequest.setMethodName( "convertCurrency" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.CURRENCY_CONVERSION );
@@ -178,7 +178,7 @@ public class PioRequests {
         }
     }
 
-    public static void convertCurrencyDefault( String existingCurrencyCode, String existingPriceAmount, String newCurrencyCode, RequestConfig apiRequiredParams, ApiRequest2<ConvertedCurrencyResponse> apiRequest ) {
+    public static void convertCurrencyDefault( String existingCurrencyCode, String existingPriceAmount, String newCurrencyCode, RequestConfig apiRequiredParams, ApiCall<ConvertedCurrencyResponse> apiRequest ) {
         convertCurrency( existingCurrencyCode, existingPriceAmount, newCurrencyCode, null, apiRequiredParams, apiRequest );
     }
 
@@ -193,7 +193,7 @@ public class PioRequests {
     /**
      * Never batched and no cache key; the address check always executes immediately.
      */
-    public static void validateAddress( Address address, RequestConfig apiRequiredParams, ApiRequest2<ValidateAddressResponse> apiRequest ) {
+    public static void validateAddress( Address address, RequestConfig apiRequiredParams, ApiCall<ValidateAddressResponse> apiRequest ) {
         apiRequest.setMethodName( "validateAddress" );
         apiRequest.setConfig( apiRequiredParams );
         apiRequest.setApiMethod( ApiMethod.ADDRESS_VALIDATION );
@@ -205,7 +205,7 @@ public class PioRequests {
      * No cache key is set, so every estimate is a fresh request, batched only when a task is
      * given.
      */
-    public static void getPriceEstimate( Order order, BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<PriceEstimateResponse> apiRequest ) {
+    public static void getPriceEstimate( Order order, BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<PriceEstimateResponse> apiRequest ) {
         apiRequest.setMethodName( "priceEstimate" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.PRICE_ESTIMATE );
@@ -218,14 +218,14 @@ public class PioRequests {
         }
     }
 
-    public static void getPriceEstimateDefault( Order order, RequestConfig apiRequiredParams, ApiRequest2<PriceEstimateResponse> apiRequest ) {
+    public static void getPriceEstimateDefault( Order order, RequestConfig apiRequiredParams, ApiCall<PriceEstimateResponse> apiRequest ) {
         getPriceEstimate( order, null, apiRequiredParams, apiRequest );
     }
 
     /**
      * No cache key is set; the config is only handed on, not read.
      */
-    public static void getShippingPrices( ShippingPricesRequest shippingPricesRequest, BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<ShippingPricesResponse> apiRequest ) {
+    public static void getShippingPrices( ShippingPricesRequest shippingPricesRequest, BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<ShippingPricesResponse> apiRequest ) {
         apiRequest.setMethodName( "getShippingPrices" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.SHIPPING_PRICES );
@@ -238,11 +238,11 @@ public class PioRequests {
         }
     }
 
-    public static void getShipPriceEstimate( int productId, BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<ShipPriceEstimateResponse> apiRequest ) {
+    public static void getShipPriceEstimate( int productId, BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<ShipPriceEstimateResponse> apiRequest ) {
         sendShipPriceEstimateRequest( productId, batchFetchTask, config, "getShipPriceEstimate", apiRequest );
     }
 
-    private static void sendShipPriceEstimateRequest( int productId, BatchFetchTask batchFetchTask, RequestConfig config, String additionalTag, ApiRequest2<ShipPriceEstimateResponse> apiRequest ) {
+    private static void sendShipPriceEstimateRequest( int productId, BatchFetchTask batchFetchTask, RequestConfig config, String additionalTag, ApiCall<ShipPriceEstimateResponse> apiRequest ) {
         apiRequest.setMethodName( additionalTag );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.SHIP_PRICE_ESTIMATE );
@@ -259,7 +259,7 @@ public class PioRequests {
 
     }
 
-    public static void getAllCurrencies( BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<CurrenciesResponse> apiRequest ) {
+    public static void getAllCurrencies( BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<CurrenciesResponse> apiRequest ) {
         apiRequest.setMethodName( "getAllCurrencies" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.CURRENCIES );
@@ -276,14 +276,14 @@ public class PioRequests {
     /**
      * Runs getAllCountries with no batch task, so it executes immediately.
      */
-    public static void getAllCountriesDefault( RequestConfig apiRequiredParams, ApiRequest2<CountriesResponse> apiRequest ) {
+    public static void getAllCountriesDefault( RequestConfig apiRequiredParams, ApiCall<CountriesResponse> apiRequest ) {
         getAllCountries( null, apiRequiredParams, apiRequest );
     }
 
     /**
      * No cache key is set; the caller supplies the full request URL.
      */
-    public static void getOrderDetails( String orderDetailsRequestUrl, BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<OrderDetailsResponse> apiRequest ) {
+    public static void getOrderDetails( String orderDetailsRequestUrl, BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<OrderDetailsResponse> apiRequest ) {
         apiRequest.setMethodName( "getOrderDetails" );
         apiRequest.setApiMethod( ApiMethod.ORDER_DETAILS );
         apiRequest.setConfig( config );
@@ -295,7 +295,7 @@ public class PioRequests {
         }
     }
 
-    public static void getOrderDetailsDefault( String orderDetailsRequestUrl, RequestConfig apiRequiredParams, ApiRequest2<OrderDetailsResponse> apiRequest ) {
+    public static void getOrderDetailsDefault( String orderDetailsRequestUrl, RequestConfig apiRequiredParams, ApiCall<OrderDetailsResponse> apiRequest ) {
         getOrderDetails( orderDetailsRequestUrl, null, apiRequiredParams, apiRequest );
     }
 
@@ -303,7 +303,7 @@ public class PioRequests {
      * Placing an order is never batched and no cache key is set. The order-testing flag comes from
      * the restored config for this config source.
      */
-    public static void placeOrder( Order order, RequestConfig config, ApiRequest2<PlaceOrderResponse> apiRequest ) {
+    public static void placeOrder( Order order, RequestConfig config, ApiCall<PlaceOrderResponse> apiRequest ) {
         apiRequest.setMethodName( "placeOrder" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.PLACE_ORDER );
@@ -313,7 +313,7 @@ public class PioRequests {
         apiRequest.execute();
     }
 
-    public static void getAllCountries( BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<CountriesResponse> apiRequest ) {
+    public static void getAllCountries( BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<CountriesResponse> apiRequest ) {
         apiRequest.setMethodName( "getAllCountries" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.COUNTRIES );
@@ -331,7 +331,7 @@ public class PioRequests {
      * The result type is print.io.beans.Address, not the productvariants Address taken by
      * validateAddress.
      */
-    public static void getGooglePlacesDetails( String googlePlacesUrl, RequestConfig config, ApiRequest2<print.io.beans.Address> apiRequest ) {
+    public static void getGooglePlacesDetails( String googlePlacesUrl, RequestConfig config, ApiCall<print.io.beans.Address> apiRequest ) {
         apiRequest.setMethodName( "getGooglePlacesDetails" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.PLACE_DETAILS );
@@ -339,7 +339,7 @@ public class PioRequests {
         apiRequest.execute();
     }
 
-    public static void getUserInfo( BatchFetchTask batchFetchTask, RequestConfig config, ApiRequest2<UserInfoResponse> apiRequest ) {
+    public static void getUserInfo( BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<UserInfoResponse> apiRequest ) {
         apiRequest.setMethodName( "getUserInfo" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.USER_INFO );

@@ -51,12 +51,12 @@ public class AnalyticsTest {
 		config.setAnalyticsTrackers(Arrays.<AnalyticsTracker>asList(new print.io.analytics.impl.GoogleAnalyticsTracker("UA-7")));
 		PIO.setConfig(context, config);
 
-		AnalyticsTracker2.trackScreen(context, "About");
+		AnalyticsTrackers.trackScreen(context, "About");
 		Event event = Event.createEVENT("Photo Picked");
 		event.addProperty(Names.CATEGORY, "Photos");
 		event.addProperty(Names.PHOTO_SOURCE_NAME, "Picasa");
 		event.addProperty(Names.SKU, "SKU-1");
-		AnalyticsTracker2.track(context, event);
+		AnalyticsTrackers.track(context, event);
 
 		Await.until(() -> hit("cd", "About") != null && hit("el", "Photo Picked") != null);
 		Uri screen = hit("cd", "About");

@@ -68,7 +68,7 @@ public class ApiClientTest {
 	}
 
 	/** Runs a PioRequests call and waits for the answer that it hands to onResponse. */
-	static <T> T call(Class<T> type, Consumer<ApiRequest2<T>> request) {
+	static <T> T call(Class<T> type, Consumer<ApiCall<T>> request) {
 		final AtomicReference<T> answer = new AtomicReference<T>();
 		request.accept(new ResponseCallback<T>() {
 			@Override

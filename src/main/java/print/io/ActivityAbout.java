@@ -3,7 +3,7 @@ package print.io;
 import android.os.Bundle;
 import android.view.View;
 
-import unnamed.AnalyticsTracker2;
+import unnamed.AnalyticsTrackers;
 
 /**
  * This screen shows some information about this app.
@@ -32,6 +32,6 @@ public class ActivityAbout extends ActivitySideMenu {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsTracker2.trackScreen(this, "About");
+		AnalyticsTrackers.trackScreen(this, "About");
 	}
 }

@@ -20,9 +20,9 @@ import print.io.view.swipe.SwipeItemView;
 
 import unnamed.AddressAdapter;
 import unnamed.AddressStore;
-import unnamed.AnalyticsTracker2;
+import unnamed.AnalyticsTrackers;
 import unnamed.AppUtils;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseViewDialogFragment;
 import unnamed.BatchFetchTask;
 import unnamed.CartUpdateCallback;
 import unnamed.CartManager;
@@ -125,7 +125,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 	public void onItemDelete(final Address item) {
 		DialogUtils.showConfirmDialog(this, getString(R.string.delete_address), new DialogHelper.DialogResultListener() {
 			@Override
-			public void onDialogResult(BaseDialogFragment2 dialog, boolean result) {
+			public void onDialogResult(BaseViewDialogFragment dialog, boolean result) {
 				if (result) {
 					// The shrunken list is saved at once, so the next resume reloads the list
 					// without the deleted address.
@@ -167,7 +167,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 			if (getSdkSettings().isChangeableCountry())
 				DialogUtils.showConfirmDialog(ActivityChooseShippingAddress.this, getString(R.string.ship_to_different_country), new DialogHelper.DialogResultListener() {
 					@Override
-					public void onDialogResult(BaseDialogFragment2 dialog, boolean result) {
+					public void onDialogResult(BaseViewDialogFragment dialog, boolean result) {
 						if (result) {
 							// Find new country, set it, and then update the cart
 							Country country = Country.findByCode(countries, address.getCountryCode());
@@ -268,6 +268,6 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 				refreshAddresses();
 		}
 
-		AnalyticsTracker2.trackScreen(this, "Choose Shipping Address");
+		AnalyticsTrackers.trackScreen(this, "Choose Shipping Address");
 	}
 }

@@ -20,9 +20,9 @@ import print.io.beans.Country;
 import print.io.beans.Currency;
 import print.io.beans.response.CountriesResponse;
 
-import unnamed.AnalyticsTracker2;
+import unnamed.AnalyticsTrackers;
 import unnamed.AppUtils;
-import unnamed.BaseDialogFragment2;
+import unnamed.BaseViewDialogFragment;
 import unnamed.BatchFetchTask;
 import unnamed.CartUpdateCallback;
 import unnamed.CartManager;
@@ -135,7 +135,7 @@ public class ActivityCountry extends ActivitySideMenu {
 			infoDialogFragment.setMessage(getString(R.string.shipping_to, selectedCountry.getName()));
 			infoDialogFragment.setResultListener(new DialogHelper.DialogResultListener() {
 				@Override
-				public void onDialogResult(BaseDialogFragment2 dialog, boolean result) {
+				public void onDialogResult(BaseViewDialogFragment dialog, boolean result) {
 					if (result)
 						ActivityCountry.this.finish();
 				}
@@ -269,6 +269,6 @@ public class ActivityCountry extends ActivitySideMenu {
 		super.onResume();
 		loadCountries();
 
-		AnalyticsTracker2.trackScreen(this, "Select Country");
+		AnalyticsTrackers.trackScreen(this, "Select Country");
 	}
 }

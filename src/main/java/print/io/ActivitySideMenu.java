@@ -15,7 +15,7 @@ import print.io.analytics.Event;
 import print.io.beans.Country;
 import print.io.beans.Currency;
 import print.io.superactivities.SuperActivity;
-import unnamed.AnalyticsTracker2;
+import unnamed.AnalyticsTrackers;
 import unnamed.CartManager;
 import unnamed.PreferencesRequestConfig;
 import unnamed.RequestConfig;
@@ -136,7 +136,7 @@ public class ActivitySideMenu extends SuperActivity implements RequestConfig, Vi
 	}
 
 	public void trackEvent(Event event) {
-		AnalyticsTracker2.track(this, event);
+		AnalyticsTrackers.track(this, event);
 	}
 
 	@SuppressWarnings("unused")

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 /**
  * A dialog whose view its subclass builds in {@link #createView}.
  */
-public abstract class BaseDialogFragment2 extends DialogFragment {
+public abstract class BaseViewDialogFragment extends DialogFragment {
 
 	protected abstract View createView(LayoutInflater inflater, ViewGroup container);
 

@@ -13,7 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * An API call: what PioRequests fills in, and the {@link #onResponse} that its caller overrides.
  * Answers are read off the main thread and handed over on it.
  */
-public abstract class ApiRequest2<T> extends RequestHandler<T> {
+public abstract class ApiCall<T> extends RequestHandler<T> {
 
 	/** The answers kept under their cache keys. */
 	private static final Map<String, Object> answers = new ConcurrentHashMap<String, Object>();
@@ -77,7 +77,7 @@ public abstract class ApiRequest2<T> extends RequestHandler<T> {
 		}
 		HttpClientFactory.HttpResult result = request.send();
 		if (!result.success || !result.hasContent) {
-			Log.w("ApiRequest2", methodName + ": no answer");
+			Log.w("ApiCall", methodName + ": no answer");
 			return null;
 		}
 		try {
@@ -87,7 +87,7 @@ public abstract class ApiRequest2<T> extends RequestHandler<T> {
 			}
 			return response;
 		} catch (JsonParseException e) {
-			Log.w("ApiRequest2", methodName + ": unreadable answer", e);
+			Log.w("ApiCall", methodName + ": unreadable answer", e);
 			return null;
 		}
 	}

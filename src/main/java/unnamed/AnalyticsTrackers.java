@@ -14,7 +14,7 @@ import print.io.analytics.Event;
 /**
  * Hands events to the analytics trackers of the restored config, off the main thread.
  */
-public class AnalyticsTracker2 {
+public class AnalyticsTrackers {
 
 	private static final String PREFS_ANONYMOUS_ID = "print.io.prefs.anonymous_id";
 
