@@ -30,7 +30,7 @@ public abstract class ApiCall<T> extends RequestHandler<T> {
 	}
 
 	public void setConfig(RequestConfig config) {
-		this.baseUrl = config;
+		this.config = config;
 	}
 
 	public void setApiMethod(ApiMethod apiMethod) {

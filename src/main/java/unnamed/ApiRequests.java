@@ -56,7 +56,7 @@ class ApiRequests {
       RequestHandler<ShipPriceEstimateResponse> request) {
     // buildRequestUrl output already ends in "?recipeid=...", so every extra parameter is appended
     // with "&".
-    String url = buildRequestUrl(request.baseUrl, "shippriceestimate")
+    String url = buildRequestUrl(request.config, "shippriceestimate")
         + "&productId=" + productId
         + "&countryCode=" + countryCode
         + "&languageCode=" + languageCode
@@ -73,7 +73,7 @@ class ApiRequests {
       boolean showAllVariants,
       RequestHandler<ProductVariantsResponse> request) {
     String url =
-        buildRequestUrl(request.baseUrl, "productvariants") + "&productId=" + productId + "&countryCode=" + countryCode
+        buildRequestUrl(request.config, "productvariants") + "&productId=" + productId + "&countryCode=" + countryCode
             + "&languageCode=" + languageCode + "&currencyCode=" + currencyCode;
 
     // The "all" parameter is sent only when true; otherwise it is left out entirely.
@@ -85,13 +85,13 @@ class ApiRequests {
   }
 
   public static ApiRequest versionRequest(RequestHandler<VersionResponse> request) {
-    String url = buildRequestUrl(request.baseUrl, "version") + "&id=android";
+    String url = buildRequestUrl(request.config, "version") + "&id=android";
 
     return new ApiRequest(url, request);
   }
 
   public static ApiRequest userInfoRequest(String languageCode, RequestHandler<UserInfoResponse> request) {
-    String url = buildRequestUrl(request.baseUrl, "userinfo") + "&languageCode=" + languageCode;
+    String url = buildRequestUrl(request.config, "userinfo") + "&languageCode=" + languageCode;
 
     return new ApiRequest(url, request);
   }
@@ -102,7 +102,7 @@ class ApiRequests {
     try {
       // UTF-8 is a charset every Java platform must support, so this catch is not expected to run;
       // if it did, url would stay null and still be passed to ApiRequest.
-      url = buildRequestUrl(request.baseUrl, "productbuildinfo") + "&sku=" + URLEncoder.encode(sku, "UTF-8")
+      url = buildRequestUrl(request.config, "productbuildinfo") + "&sku=" + URLEncoder.encode(sku, "UTF-8")
           + "&languageCode=" + languageCode;
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
@@ -113,7 +113,7 @@ class ApiRequests {
 
   public static ApiRequest currencyConversionRequest(String fromCurrencyCode, String toCurrencyCode,
                                                      String amount, RequestHandler<ConvertedCurrencyResponse> request) {
-    String url = buildRequestUrl(request.baseUrl, "currencyconversion")
+    String url = buildRequestUrl(request.config, "currencyconversion")
         + "&fromCurrencyCode=" + fromCurrencyCode
         + "&toCurrencyCode=" + toCurrencyCode
         + "&amount=" + amount;
@@ -123,7 +123,7 @@ class ApiRequests {
 
   public static ApiRequest productsRequest(String countryCode, String currencyCode, String languageCode,
                                            boolean showAllProducts, RequestHandler<ProductsResponse> request) {
-    String url = buildRequestUrl(request.baseUrl, "products") + "&countryCode=" + countryCode + "&languageCode="
+    String url = buildRequestUrl(request.config, "products") + "&countryCode=" + countryCode + "&languageCode="
         + languageCode + "&currencyCode=" + currencyCode;
     if (showAllProducts) {
       url += "&all=true";
@@ -137,7 +137,7 @@ class ApiRequests {
     try {
       // Every address field must be non-null: URLEncoder.encode throws NullPointerException on
       // null, and only UnsupportedEncodingException is caught here.
-      url = buildRequestUrl(request.baseUrl, "addressvalidation") +
+      url = buildRequestUrl(request.config, "addressvalidation") +
               "&line1=" + URLEncoder.encode(address.getLine1(), "UTF-8") +
               "&line2=" + URLEncoder.encode(address.getLine2(), "UTF-8") +
               "&city=" + URLEncoder.encode(address.getCity(), "UTF-8") +
@@ -152,7 +152,7 @@ class ApiRequests {
   }
 
   public static ApiRequest priceEstimateRequest(Order order, RequestHandler<PriceEstimateResponse> request) {
-    String url = buildRequestUrl(request.baseUrl, "priceestimate");
+    String url = buildRequestUrl(request.config, "priceestimate");
 
     StringEntity entity = null;
     try {
@@ -168,7 +168,7 @@ class ApiRequests {
   }
 
   public static ApiRequest placeOrderRequest(Order order, boolean isTest, RequestHandler<PlaceOrderResponse> request) {
-    String url = buildRequestUrl(request.baseUrl, "orders");
+    String url = buildRequestUrl(request.config, "orders");
     // Test orders differ only by this query flag; the JSON body is built the same way.
     if (isTest) {
       url += "&IsTest=true";
@@ -187,7 +187,7 @@ class ApiRequests {
 
   public static ApiRequest shippingPricesRequest(
       ShippingPricesRequest shippingOrder, RequestHandler<ShippingPricesResponse> request) {
-    String url = buildRequestUrl(request.baseUrl, "shippingprices");
+    String url = buildRequestUrl(request.config, "shippingprices");
 
     StringEntity entity = null;
     try {
@@ -313,21 +313,21 @@ class ApiRequests {
   }
 
   public static ApiRequest countriesRequest(String languageCode, RequestHandler<CountriesResponse> request) {
-    String url = buildRequestUrl(request.baseUrl, "countries") + "&languageCode=" + languageCode;
+    String url = buildRequestUrl(request.config, "countries") + "&languageCode=" + languageCode;
 
     return new ApiRequest(url, request);
   }
 
   public static ApiRequest paymentValidationRequest(final String orderId, final String payPalKey,
                                                     RequestHandler<PaymentValidationResponse> request) {
-    String url = buildRequestUrl(request.baseUrl, "paymentvalidation") + "&OrderId=" + orderId + "&PayPalKey="
+    String url = buildRequestUrl(request.config, "paymentvalidation") + "&OrderId=" + orderId + "&PayPalKey="
         + payPalKey;
 
     return new ApiRequest(url, request);
   }
 
   public static ApiRequest currenciesRequest(String languageCode, RequestHandler<CurrenciesResponse> request) {
-    String url = buildRequestUrl(request.baseUrl, "currencies") + "&languageCode=" + languageCode;
+    String url = buildRequestUrl(request.config, "currencies") + "&languageCode=" + languageCode;
 
     return new ApiRequest(url, request);
   }
@@ -336,7 +336,7 @@ class ApiRequests {
     String url = null;
     try {
       // If encoding fails, url stays null and the request is still created with it.
-      url = buildRequestUrl(request.baseUrl, "orders") + "&id=" + URLEncoder.encode(orderId, "UTF-8");
+      url = buildRequestUrl(request.config, "orders") + "&id=" + URLEncoder.encode(orderId, "UTF-8");
     } catch (UnsupportedEncodingException e) {
     }
 

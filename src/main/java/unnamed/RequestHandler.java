@@ -8,5 +8,5 @@ public abstract class RequestHandler<T> {
 	/**
 	 * The config that the request's URL is built with; null builds it from PIO's static config.
 	 */
-	RequestConfig baseUrl;
+	RequestConfig config;
 }
