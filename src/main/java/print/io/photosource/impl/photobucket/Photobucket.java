@@ -53,28 +53,28 @@ class Photobucket {
 	 * This is true when a non-empty access token is stored, or when the photo source supplies one
 	 * as the fallback.
 	 */
-	protected static boolean isAuthorized(Context context, String oldAppName) {
-		return StringUtils.isNotEmpty(getAccessToken(context, oldAppName));
+	protected static boolean isAuthorized(Context context, String defaultValue) {
+		return StringUtils.isNotEmpty(getAccessToken(context, defaultValue));
 	}
 	
 	/**
 	 * For these getters, a value stored in preferences wins. The photo source's value is only the
 	 * default when nothing is stored.
 	 */
-	private static String getAccessToken(Context c, String oldAppName) {
-		return AppUtils.getPreferences(c).getString("com.picture.app.prefs.photobucket_access_token", oldAppName);
+	private static String getAccessToken(Context c, String defaultValue) {
+		return AppUtils.getPreferences(c).getString("com.picture.app.prefs.photobucket_access_token", defaultValue);
 	}
 	
-	private static String getUsername(Context c, String oldAppName) {
-		return AppUtils.getPreferences(c).getString("com.picture.app.prefs.photobucket_username", oldAppName);
+	private static String getUsername(Context c, String defaultValue) {
+		return AppUtils.getPreferences(c).getString("com.picture.app.prefs.photobucket_username", defaultValue);
 	}
 	
-	private static String getBaseApiUrl(Context c, String oldAppName) {
-		return AppUtils.getPreferences(c).getString("com.picture.app.prefs.photobucket_base_api_url", oldAppName);
+	private static String getBaseApiUrl(Context c, String defaultValue) {
+		return AppUtils.getPreferences(c).getString("com.picture.app.prefs.photobucket_base_api_url", defaultValue);
 	}
 	
-	private static String getRefreshToken(Context c, String oldAppName) {
-		return AppUtils.getPreferences(c).getString("com.picture.app.prefs.photobucket_refresh_token", oldAppName);
+	private static String getRefreshToken(Context c, String defaultValue) {
+		return AppUtils.getPreferences(c).getString("com.picture.app.prefs.photobucket_refresh_token", defaultValue);
 	}
 	
 	private static void saveAccessToken(Context c, String accessToken) {
