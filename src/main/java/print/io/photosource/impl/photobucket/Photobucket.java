@@ -299,7 +299,7 @@ class Photobucket {
 			if(photobucketAccess != null && !photobucketAccess.isHadError()) {
 				saveUsername(c, photobucketAccess.getUsername());
 				saveBaseApiUrl(c, photobucketAccess.getBase_api_url());
-				saveAccessToken(c, photobucketAccess.getAcceess_token());
+				saveAccessToken(c, photobucketAccess.getAccess_token());
 				saveRefreshToken(c, photobucketAccess.getRefresh_token());
 				return true;
 			}
@@ -354,7 +354,7 @@ class Photobucket {
 			String jsonStr = EntityUtils.toString(httpResponse.getEntity());
 			PhotobucketAccess photobucketAccess = PhotobucketAccess.fromJson(jsonStr);
 			if(photobucketAccess != null && !photobucketAccess.isHadError()) {
-				saveAccessToken(context, photobucketAccess.getAcceess_token());
+				saveAccessToken(context, photobucketAccess.getAccess_token());
 				saveRefreshToken(context, photobucketAccess.getRefresh_token());
 				return true;
 			}

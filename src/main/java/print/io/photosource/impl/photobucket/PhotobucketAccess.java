@@ -27,7 +27,7 @@ class PhotobucketAccess extends BaseResponse {
 		return base_api_url;
 	}
 
-	String getAcceess_token() {
+	String getAccess_token() {
 		return access_token;
 	}
 

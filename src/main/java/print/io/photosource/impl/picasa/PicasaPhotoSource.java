@@ -104,7 +104,7 @@ public class PicasaPhotoSource extends DefaultPhotoSource {
 			if (accountName != null && accountName.equals(account.name)) {
 				// With the activity given, the AccountManager itself shows the approval screen
 				// when the user must approve access, and the result then carries the token.
-				am.getAuthToken(account, "oauth2:https://picasaweb.google.com/data/", null, context, new LogginManagerCallback(context,
+				am.getAuthToken(account, "oauth2:https://picasaweb.google.com/data/", null, context, new LoginManagerCallback(context,
 																															authorizationCompleteCallback), null);
 				return;
 			}
@@ -135,7 +135,7 @@ public class PicasaPhotoSource extends DefaultPhotoSource {
 				// clears it again if the result has neither a token nor an intent.
 				saveAccountName(context, item.name);
 				AccountManager.get(context).getAuthToken(item, "oauth2:https://picasaweb.google.com/data/", null, context,
-						new LogginManagerCallback(context, authorizationCompleteCallback), null);
+						new LoginManagerCallback(context, authorizationCompleteCallback), null);
 				dialog.dismiss();
 			}
 
@@ -158,12 +158,12 @@ public class PicasaPhotoSource extends DefaultPhotoSource {
 	 * Turns an AccountManager result into a stored token. A token means success, an intent means
 	 * the user must act first, and anything else forgets the remembered account.
 	 */
-	static class LogginManagerCallback implements AccountManagerCallback<Bundle> {
+	static class LoginManagerCallback implements AccountManagerCallback<Bundle> {
 
 		private Context context;
 		private PhotoSource.AuthorizationCompleteCallback authorizationCompleteCallback;
 
-		public LogginManagerCallback(Context context, PhotoSource.AuthorizationCompleteCallback authorizationCompleteCallback) {
+		public LoginManagerCallback(Context context, PhotoSource.AuthorizationCompleteCallback authorizationCompleteCallback) {
 			this.context = context;
 			this.authorizationCompleteCallback = authorizationCompleteCallback;
 		}

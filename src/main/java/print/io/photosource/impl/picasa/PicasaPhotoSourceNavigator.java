@@ -44,7 +44,7 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 	private static final String JSON_MEDIA$GROUP = "media$group";
 	private static final String JSON_MEDIA$THUMBNAIL = "media$thumbnail";
 	private static final String JSON_URL = "url";
-	private static final String JSON_GPHOTO$WIDT = "gphoto$width";
+	private static final String JSON_GPHOTO$WIDTH = "gphoto$width";
 	private static final String JSON_GPHOTO$HEIGHT = "gphoto$height";
 	private static final String JSON_CONTENT = "content";
 	private static final String JSON_SRC = "src";
@@ -61,7 +61,7 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 		if (parent == null) {
 			return getAlbums();
 		} else {
-			// Any non-null parent must be a PicasaAlbum from praseAlbum; the cast throws
+			// Any non-null parent must be a PicasaAlbum from parseAlbum; the cast throws
 			// otherwise.
 			return getAlbumPhotos(((PicasaAlbum) parent).getId());
 		}
@@ -154,7 +154,7 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 											for (int i = 0; i < count; i++) {
 												JSONObject e = entries.optJSONObject(i);
 												if (e != null) {
-													PicasaAlbum folder = praseAlbum(e);
+													PicasaAlbum folder = parseAlbum(e);
 													// Albums with zero photos are hidden, including
 													// those with no count field, since optInt defaults
 													// to 0.
@@ -244,7 +244,7 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 				}
 				Photo photo = new Photo();
 				photo.setImageUrl(imageUrl);
-				ph = jsonObject.optJSONObject(JSON_GPHOTO$WIDT);
+				ph = jsonObject.optJSONObject(JSON_GPHOTO$WIDTH);
 				if (ph != null) {
 					photo.setWidth(ph.optInt(JSON_$T));
 				}
@@ -271,7 +271,7 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 		return null;
 	}
 
-	private PicasaAlbum praseAlbum(JSONObject jsonObject) {
+	private PicasaAlbum parseAlbum(JSONObject jsonObject) {
 		PicasaAlbum album = null;
 		if (jsonObject != null) {
 			// Returns null only for null input, which the caller already filters out.
