@@ -40,7 +40,7 @@ public class PioRequests {
     /**
      * Only returns what ApiRequests.buildApiUrl builds for the key; nothing is sent.
      */
-    public static String getConfigValue( PIOConfig config, String key ) {
+    public static String getApiUrl( PIOConfig config, String key ) {
         return ApiRequests.buildApiUrl(config, key);
     }
 
@@ -186,7 +186,7 @@ public class PioRequests {
      * Takes no callback and returns nothing; it only starts productReadyEmailTask through
      * AppUtils.execute.
      */
-    public static void saveConfig( PIOConfig config, int productVariantId, String email ) {
+    public static void sendProductReadyEmail( PIOConfig config, int productVariantId, String email ) {
         AppUtils.execute( ApiRequests.productReadyEmailTask( config, productVariantId, email ) );
     }
     

@@ -168,7 +168,7 @@ public class ApiClientTest {
 		assertTrue(lastApiRequest().contains("/version/?recipeid=recipe-1&id=android"));
 		assertEquals("US", call(UserInfoResponse.class, r -> PioRequests.getUserInfo(null, config, r)).getCountryCode());
 
-		PioRequests.saveConfig(settings, 42, "  buyer@example.com ");
+		PioRequests.sendProductReadyEmail(settings, 42, "  buyer@example.com ");
 		Await.until(() -> StubServer.received("emails").contains("42 buyer@example.com"));
 
 		List<AutocompletePlace> places = PioRequests.findAutocompletePlaces("de", "ber");

@@ -284,7 +284,7 @@ class Photobucket {
 	protected static boolean login(Context c, String username, String password) {
 		AndroidHttpClient httpClient = HttpClientFactory.createClient();
 		try {
-			String url = PioRequests.getConfigValue(PIO.getRestoredPIOConfig(c), "photobucketv2");
+			String url = PioRequests.getApiUrl(PIO.getRestoredPIOConfig(c), "photobucketv2");
 			HttpPost httpPost = new HttpPost(url);
 			
 			List<NameValuePair> postParams = new ArrayList<NameValuePair>();
