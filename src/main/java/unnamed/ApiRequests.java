@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 
@@ -254,9 +253,7 @@ class ApiRequests {
         AndroidHttpClient client = HttpClientFactory.createClient();
 
         try {
-          HttpResponse response = client.execute(post);
-          response.getStatusLine().getStatusCode();
-          response.getStatusLine().getReasonPhrase();
+          client.execute(post);
         } catch (IOException e) {
           e.printStackTrace();
         } finally {

@@ -101,31 +101,31 @@ public class ChooseProductAdapter extends ViewBindingAdapter<Product> implements
             // current items.
             if (originalProducts == null) {
                 synchronized (lock) {
-                    originalProducts = new ArrayList(items);
+                    originalProducts = new ArrayList<Product>(items);
                 }
             }
 
             // A null or empty query restores a copy of the full list.
             if (constraint == null || constraint.length() == 0) {
-                ArrayList list;
+                ArrayList<Product> list;
                 synchronized (lock) {
-                    list = new ArrayList(originalProducts);
+                    list = new ArrayList<Product>(originalProducts);
                 }
                 results.values = list;
                 results.count = list.size();
             } else {
-                ArrayList originalValues;
+                ArrayList<Product> originalValues;
                 synchronized (lock) {
-                    originalValues = new ArrayList(originalProducts);
+                    originalValues = new ArrayList<Product>(originalProducts);
                 }
                 int length = originalValues.size();
-                ArrayList newValues = new ArrayList();
+                ArrayList<Product> newValues = new ArrayList<Product>();
                 // Query and names both go through SearchUtils.normalize, so a match is a substring
                 // test on normalized text.
                 String filter = SearchUtils.normalize(constraint.toString());
                 for (int i = 0; i < length; i++) {
-                    if(SearchUtils.normalize(((Product)originalValues.get(i)).getName()).contains(filter)) {
-                        newValues.add((Product)originalValues.get(i));
+                    if(SearchUtils.normalize(originalValues.get(i).getName()).contains(filter)) {
+                        newValues.add(originalValues.get(i));
                     }
                 }
                 results.values = newValues;

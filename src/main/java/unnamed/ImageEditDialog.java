@@ -245,9 +245,9 @@ public class ImageEditDialog extends BaseDialogFragment implements OnClickListen
         boolean effects = cfg.isEffectsAllowedInCropScreen();
 
         // Each disallowed tool button is hidden together with its separator.
-        AppUtils.setViewsVisible(rotate, new View[] { v.findViewById(R.id.textview_rotate), v.findViewById(R.id.separator_2) });
-        AppUtils.setViewsVisible(text, new View[] { v.findViewById(R.id.textview_abc), v.findViewById(R.id.separator_3) });
-        AppUtils.setViewsVisible(effects, new View[] { v.findViewById(R.id.textview_effects) });
+        AppUtils.setViewsVisible(rotate, v.findViewById(R.id.textview_rotate), v.findViewById(R.id.separator_2));
+        AppUtils.setViewsVisible(text, v.findViewById(R.id.textview_abc), v.findViewById(R.id.separator_3));
+        AppUtils.setViewsVisible(effects, v.findViewById(R.id.textview_effects));
 
         // Applies a layer that was set before the view existed.
         updateEditor();

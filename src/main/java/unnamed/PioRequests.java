@@ -126,7 +126,7 @@ public class PioRequests {
     public static void getVersion( ApiCall<VersionResponse> apiRequest ) {
         apiRequest.setMethodName( "getVersion" );
         // The version request carries no config and no cache key, and is never batched.
-        apiRequest.setConfig( ( RequestConfig ) null );
+        apiRequest.setConfig( null );
         apiRequest.setApiMethod( ApiMethod.VERSION );
         apiRequest.setRequest( ApiRequests.versionRequest( apiRequest ) );
         apiRequest.execute();

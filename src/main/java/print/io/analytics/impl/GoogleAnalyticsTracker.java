@@ -116,9 +116,8 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
         Builder builder = Uri.parse("")
                 .buildUpon()
                 .appendQueryParameter("cid", event.getAnonymousId());
-        Builder b = null;
         if (event.getType() == Event.EventType.SCREEN) {
-            b = builder
+            builder
                     .appendQueryParameter("t", GA_HIT_TYPE_SCREEN) //Hit type: screen view
                     .appendQueryParameter("cd", event.getName()); //Screen name
         } else { /*event.getType() == EventType.EVENT*/
@@ -128,7 +127,7 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
             properties = properties != null ? new HashMap<String, String>(properties) : properties;
             // Category, action and value run in this order on the shared copy, so a key removed by
             // an earlier helper is no longer seen by a later one.
-            b = builder
+            builder
                     .appendQueryParameter("t", GA_HIT_TYPE_EVENT) //Hit type: Event
                     .appendQueryParameter("ec", getRelevantEventCategory(properties, event.getName())) //Event category
                     .appendQueryParameter("ea", getRelevantEventAction(properties, event.getName())) //Event Action
@@ -136,7 +135,7 @@ public class GoogleAnalyticsTracker implements AnalyticsTracker {
                     .appendQueryParameter("ev", getRelevantEventValue(properties, event.getName())); //Event value
         }
 
-        return b.build()
+        return builder.build()
                 .toString()
                 .substring(1);
     }
