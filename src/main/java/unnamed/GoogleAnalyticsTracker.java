@@ -19,6 +19,7 @@ import print.io.PIO;
 import print.io.PIOConfig;
 import print.io.analytics.AnalyticsTracker;
 import print.io.analytics.Event;
+import print.io.analytics.EventConstants;
 
 /**
  * An implementation of {@link AnalyticsTracker} for Google analytics.
@@ -99,8 +100,8 @@ class GoogleAnalyticsTracker
 	private static String extractCategory(Map<String, String> data, String name) {
 		if (data != null && !data.isEmpty()) {
 			// Event category
-			if (data.containsKey("CATEGORY")) {
-				return data.remove("CATEGORY");
+			if (data.containsKey(EventConstants.Property.Names.CATEGORY)) {
+				return data.remove(EventConstants.Property.Names.CATEGORY);
 			}
 		}
 		return name;
@@ -109,8 +110,8 @@ class GoogleAnalyticsTracker
 	private static String extractPhotoSource(Map<String, String> data, String name) {
 		if (data != null && !data.isEmpty()) {
 			// Photo source
-			if (data.containsKey("PHOTO_SOURCE_NAME")) {
-				return data.remove("PHOTO_SOURCE_NAME");
+			if (data.containsKey(EventConstants.Property.Names.PHOTO_SOURCE_NAME)) {
+				return data.remove(EventConstants.Property.Names.PHOTO_SOURCE_NAME);
 			}
 		}
 		return name;
@@ -123,18 +124,18 @@ class GoogleAnalyticsTracker
 	private static String extractProductKey(Map<String, String> data, String name) {
 		if (data != null && !data.isEmpty()) {
 			// Product name
-			if (data.containsKey("PRODUCT_NAME")) {
-				return Integer.toString(data.remove("PRODUCT_NAME").hashCode());
+			if (data.containsKey(EventConstants.Property.Names.PRODUCT_NAME)) {
+				return Integer.toString(data.remove(EventConstants.Property.Names.PRODUCT_NAME).hashCode());
 			}
 			else
 			// Photo source name
-			if (data.containsKey("PHOTO_SOURCE_NAME")) {
-				return Integer.toString(data.remove("PHOTO_SOURCE_NAME").hashCode());
+			if (data.containsKey(EventConstants.Property.Names.PHOTO_SOURCE_NAME)) {
+				return Integer.toString(data.remove(EventConstants.Property.Names.PHOTO_SOURCE_NAME).hashCode());
 			}
 			else
 			// Product SKU
-			if (data.containsKey("SKU")) {
-				return Integer.toString(data.remove("SKU").hashCode());
+			if (data.containsKey(EventConstants.Property.Names.SKU)) {
+				return Integer.toString(data.remove(EventConstants.Property.Names.SKU).hashCode());
 			}
 		}
 		// Fallback hashes the event name, so name must be non-null here.

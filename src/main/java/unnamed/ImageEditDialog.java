@@ -18,6 +18,7 @@ import print.io.PIO;
 import print.io.PIOConfig;
 import print.io.R;
 import print.io.analytics.Event;
+import print.io.analytics.EventConstants;
 import print.io.beans.producttemplate.Layer;
 import print.io.beans.producttemplate.LayerImageContainer;
 import print.io.view.TouchImageView;
@@ -145,7 +146,7 @@ public class ImageEditDialog extends BaseDialogFragment implements OnClickListen
         } else {
             setInfoVisible(false);
         }
-        AnalyticsTrackers.track(getContext(), Event.createEVENT("Tool Rotate"));
+        AnalyticsTrackers.track(getContext(), Event.createEVENT(EventConstants.Events.EDIT_IMAGE_ROTATE));
     }
 
     private void onClickText(View v) {
@@ -161,7 +162,7 @@ public class ImageEditDialog extends BaseDialogFragment implements OnClickListen
 
         dismiss();
         listener.onEditCancelled();
-        AnalyticsTrackers.track(getContext(), Event.createEVENT("Edit Image Cancel"));
+        AnalyticsTrackers.track(getContext(), Event.createEVENT(EventConstants.Events.EDIT_IMAGE_CANCEL));
     }
 
     private void onClickClose(View v) {
@@ -184,7 +185,7 @@ public class ImageEditDialog extends BaseDialogFragment implements OnClickListen
                 listener.onEditSaved(container);
                 dismiss();
 
-                AnalyticsTrackers.track(getContext(), Event.createEVENT("Edit Image Save"));
+                AnalyticsTrackers.track(getContext(), Event.createEVENT(EventConstants.Events.EDIT_IMAGE_SAVE));
             }
         }
     }
@@ -199,7 +200,7 @@ public class ImageEditDialog extends BaseDialogFragment implements OnClickListen
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
         listener.onEditCancelled();
-        AnalyticsTrackers.track(getContext(), Event.createEVENT("Edit Image Cancel"));
+        AnalyticsTrackers.track(getContext(), Event.createEVENT(EventConstants.Events.EDIT_IMAGE_CANCEL));
     }
 
     @Override

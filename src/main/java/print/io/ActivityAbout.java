@@ -3,6 +3,8 @@ package print.io;
 import android.os.Bundle;
 import android.view.View;
 
+import print.io.analytics.EventConstants;
+
 import unnamed.AnalyticsTrackers;
 
 /**
@@ -32,6 +34,6 @@ public class ActivityAbout extends ActivitySideMenu {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsTrackers.trackScreen(this, "About");
+		AnalyticsTrackers.trackScreen(this, EventConstants.Screens.ABOUT);
 	}
 }

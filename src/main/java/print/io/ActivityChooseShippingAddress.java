@@ -10,6 +10,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import print.io.analytics.Event;
+import print.io.analytics.EventConstants;
 import print.io.beans.Country;
 import print.io.beans.productvariants.Address;
 import print.io.beans.productvariants.ShippingPricesRequest;
@@ -140,7 +141,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 					}
-					trackEvent(Event.createEVENT("Address Remove"));
+					trackEvent(Event.createEVENT(EventConstants.Events.ADDRESS_REMOVE));
 				} else if (adapter != null) {
 					// Cancelling only closes the swipe so the row returns to its normal state.
 					adapter.setSwipeOpen(false);
@@ -214,7 +215,7 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 		intent.putExtra("ADDRESS_TO_EDIT", -1);
 		startActivity(intent);
 		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-		trackEvent(Event.createEVENT("Address Add"));
+		trackEvent(Event.createEVENT(EventConstants.Events.ADDRESS_ADD));
 	}
 
 	@SuppressWarnings("unused")
@@ -268,6 +269,6 @@ public class ActivityChooseShippingAddress extends ActivitySideMenu implements S
 				refreshAddresses();
 		}
 
-		AnalyticsTrackers.trackScreen(this, "Choose Shipping Address");
+		AnalyticsTrackers.trackScreen(this, EventConstants.Screens.CHOOSE_SHIPPING_ADDRESS);
 	}
 }

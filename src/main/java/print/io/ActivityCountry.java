@@ -16,6 +16,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import print.io.analytics.EventConstants;
 import print.io.beans.Country;
 import print.io.beans.Currency;
 import print.io.beans.response.CountriesResponse;
@@ -269,6 +270,6 @@ public class ActivityCountry extends ActivitySideMenu {
 		super.onResume();
 		loadCountries();
 
-		AnalyticsTrackers.trackScreen(this, "Select Country");
+		AnalyticsTrackers.trackScreen(this, EventConstants.Screens.SELECT_COUNTRY);
 	}
 }

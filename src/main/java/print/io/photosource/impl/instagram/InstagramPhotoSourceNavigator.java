@@ -5,6 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +65,7 @@ class InstagramPhotoSourceNavigator extends DefaultPhotoSourceNavigator<Instagra
 						int code = meta.optInt("code");
 						// optInt yields 0 when "code" is absent, which falls into the error
 						// branch.
-						if (code == 200) {
+						if (code == HttpStatus.SC_OK) {
 							JSONArray jsonArray = responseJson.optJSONArray("data");
 							if (jsonArray != null) {
 								int size = jsonArray.length();
