@@ -113,7 +113,7 @@ public class CountryChooserDialog extends BaseViewDialogFragment implements OnCl
 		listView = (ListView) view.findViewById(R.id.listview_choose_country);
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
 				Country country = (Country) listView.getAdapter().getItem(position);
 				if (listener != null) {
 					listener.onCountryChosen(country, false);
@@ -126,7 +126,7 @@ public class CountryChooserDialog extends BaseViewDialogFragment implements OnCl
 		// so input is ignored.
 		searchWatcher = new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence sequence, int start, int before, int count) {
 				if (listView.getAdapter() != null) {
 					((CountryAdapter) listView.getAdapter()).getFilter()
 					                                        .filter(sequence);

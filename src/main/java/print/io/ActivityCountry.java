@@ -119,8 +119,8 @@ public class ActivityCountry extends ActivitySideMenu {
 	private void populateList() {
 		// alphabetical sort
 		Collections.sort(countries, new Comparator<Country>() {
-			public int compare(Country emp1, Country emp2) {
-				return emp1.getName().compareTo(emp2.getName());
+			public int compare(Country lhs, Country rhs) {
+				return lhs.getName().compareTo(rhs.getName());
 			}
 		});
 		countryList.setAdapter(new CountryAdapter(this, countries));

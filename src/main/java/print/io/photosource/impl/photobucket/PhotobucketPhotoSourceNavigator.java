@@ -20,8 +20,8 @@ import unnamed.StringUtils;
  */
 class PhotobucketPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PhotobucketPhotoSource> {
 
-	public PhotobucketPhotoSourceNavigator(PhotobucketPhotoSource photoSource, PhotoSourceNavigatorHolder activity) {
-		super(photoSource, activity);
+	public PhotobucketPhotoSourceNavigator(PhotobucketPhotoSource photoSource, PhotoSourceNavigatorHolder holder) {
+		super(photoSource, holder);
 		
 		// Pushing the default album onto the path makes browsing open inside that album instead of
 		// the album list.

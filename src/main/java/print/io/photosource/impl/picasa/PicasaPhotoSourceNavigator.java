@@ -50,8 +50,8 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 	private static final String JSON_SRC = "src";
 	private static final String JSON_$T = "$t";
 
-	public PicasaPhotoSourceNavigator(PicasaPhotoSource photoSource, PhotoSourceNavigatorHolder activityHandler) {
-		super(photoSource, activityHandler);
+	public PicasaPhotoSourceNavigator(PicasaPhotoSource photoSource, PhotoSourceNavigatorHolder holder) {
+		super(photoSource, holder);
 	}
 
 	@Override
