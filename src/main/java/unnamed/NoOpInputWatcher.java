@@ -12,7 +12,7 @@ public final class NoOpInputWatcher implements FieldValidator {
     /**
      * As with Android's InputFilter, returning null keeps the entered text unchanged.
      */
-    public final CharSequence filter( CharSequence changed, int start, int stop, Spanned spanned, int starts, int stops ) {
+    public final CharSequence filter( CharSequence source, int start, int end, Spanned dest, int dstart, int dend ) {
         return null;
     }
 

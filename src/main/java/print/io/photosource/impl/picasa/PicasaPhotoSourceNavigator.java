@@ -97,7 +97,7 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 							} else {
 								// A JSON error keeps the entries parsed so far, with a retry
 								// message.
-								List items = new ArrayList();
+								List<Photo> items = new ArrayList<Photo>();
 								try {
 									JSONObject feed = new JSONObject(content).optJSONObject("feed");
 									if (feed != null) {
@@ -144,7 +144,7 @@ class PicasaPhotoSourceNavigator extends DefaultPhotoSourceNavigator<PicasaPhoto
 								PicasaPhotoSource.saveAccessToken(activity, null);
 								result.setMessage(activity.getString(R.string.please_try_again));
 							} else {
-								List items = new ArrayList();
+								List<PicasaAlbum> items = new ArrayList<PicasaAlbum>();
 								try {
 									JSONObject feed = new JSONObject(content).optJSONObject("feed");
 									if (feed != null) {
