@@ -48,8 +48,8 @@ public class PioRequests {
      * Returns the list directly instead of going through an ApiCall, so it is never batched or
      * cached here.
      */
-    public static List<AutocompletePlace> findAutocompletePlaces( String stateShortCode, String address ) {
-        return ApiRequests.autocompletePlaces( address, stateShortCode );
+    public static List<AutocompletePlace> findAutocompletePlaces( String countryCode, String address ) {
+        return ApiRequests.autocompletePlaces( address, countryCode );
     }
 
     public static void clearKeys() {
@@ -154,11 +154,11 @@ public class PioRequests {
      * Never batched and no cache key; it always executes at once. The config is only handed on,
      * never read here.
      */
-    public static void validatePayment( String currencyCode, String paymentCode, RequestConfig apiRequiredParams, ApiCall<PaymentValidationResponse> apiRequest ) {
+    public static void validatePayment( String orderId, String payPalKey, RequestConfig apiRequiredParams, ApiCall<PaymentValidationResponse> apiRequest ) {
         apiRequest.setMethodName( "getPaymentValidation" );
         apiRequest.setConfig( apiRequiredParams );
         apiRequest.setApiMethod( ApiMethod.PAYMENT_VALIDATION );
-        apiRequest.setRequest( ApiRequests.paymentValidationRequest( currencyCode, paymentCode, apiRequest ) );
+        apiRequest.setRequest( ApiRequests.paymentValidationRequest( orderId, payPalKey, apiRequest ) );
         apiRequest.execute();
     }
 
@@ -281,13 +281,13 @@ public class PioRequests {
     }
 
     /**
-     * No cache key is set; the caller supplies the full request URL.
+     * No cache key is set.
      */
-    public static void getOrderDetails( String orderDetailsRequestUrl, BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<OrderDetailsResponse> apiRequest ) {
+    public static void getOrderDetails( String orderId, BatchFetchTask batchFetchTask, RequestConfig config, ApiCall<OrderDetailsResponse> apiRequest ) {
         apiRequest.setMethodName( "getOrderDetails" );
         apiRequest.setApiMethod( ApiMethod.ORDER_DETAILS );
         apiRequest.setConfig( config );
-        apiRequest.setRequest( ApiRequests.orderDetailsRequest( orderDetailsRequestUrl, apiRequest ) );
+        apiRequest.setRequest( ApiRequests.orderDetailsRequest( orderId, apiRequest ) );
         if ( batchFetchTask != null ) {
             batchFetchTask.addRequest(apiRequest);
         } else {
@@ -295,8 +295,8 @@ public class PioRequests {
         }
     }
 
-    public static void getOrderDetailsDefault( String orderDetailsRequestUrl, RequestConfig apiRequiredParams, ApiCall<OrderDetailsResponse> apiRequest ) {
-        getOrderDetails( orderDetailsRequestUrl, null, apiRequiredParams, apiRequest );
+    public static void getOrderDetailsDefault( String orderId, RequestConfig apiRequiredParams, ApiCall<OrderDetailsResponse> apiRequest ) {
+        getOrderDetails( orderId, null, apiRequiredParams, apiRequest );
     }
 
     /**
@@ -331,11 +331,11 @@ public class PioRequests {
      * The result type is print.io.beans.Address, not the productvariants Address taken by
      * validateAddress.
      */
-    public static void getGooglePlacesDetails( String googlePlacesUrl, RequestConfig config, ApiCall<print.io.beans.Address> apiRequest ) {
+    public static void getGooglePlacesDetails( String placeId, RequestConfig config, ApiCall<print.io.beans.Address> apiRequest ) {
         apiRequest.setMethodName( "getGooglePlacesDetails" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.PLACE_DETAILS );
-        apiRequest.setRequest( ApiRequests.placeDetailsRequest( googlePlacesUrl, apiRequest ) );
+        apiRequest.setRequest( ApiRequests.placeDetailsRequest( placeId, apiRequest ) );
         apiRequest.execute();
     }
 
