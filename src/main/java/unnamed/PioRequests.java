@@ -66,9 +66,9 @@ public class PioRequests {
      */
     private static void fetchProductVariants( int productId, BatchFetchTask batchFetchTask, RequestConfig config, String additionalTag, ApiCall<ProductVariantsResponse> apiRequest ) {
         apiRequest.setConfig( config );
-        // config must be non-null: its country, currency, client id and config source are all
+        // config must be non-null: its country, currency, language code and config source are all
         // read.
-        ApiRequest apiRequestModel = ApiRequests.productVariantsRequest( productId, config.getCountryCode(), config.getCurrencyCode(), config.getClientId(), PIO.getRestoredPIOConfig( config.getConfigSource() ).isAllProductsAndVariants(), apiRequest );
+        ApiRequest apiRequestModel = ApiRequests.productVariantsRequest( productId, config.getCountryCode(), config.getCurrencyCode(), config.getLanguageCode(), PIO.getRestoredPIOConfig( config.getConfigSource() ).isAllProductsAndVariants(), apiRequest );
         sendProductVariantsRequest( apiRequestModel, productId, batchFetchTask, config, additionalTag, apiRequest );
     }
 
@@ -110,7 +110,7 @@ public class PioRequests {
         apiRequest.setApiMethod( ApiMethod.PRODUCTS );
         // Only the products-and-variants flag is passed to the key factory.
         apiRequest.setCacheKey( keyFactory.productsKey( isAllProductsAndVariants ) );
-        apiRequest.setRequest( ApiRequests.productsRequest( config.getCountryCode(), config.getCurrencyCode(), config.getClientId(), isAllProductsAndVariants, apiRequest ) );
+        apiRequest.setRequest( ApiRequests.productsRequest( config.getCountryCode(), config.getCurrencyCode(), config.getLanguageCode(), isAllProductsAndVariants, apiRequest ) );
 
         if ( batchFetchTask != null ) {
             batchFetchTask.addRequest(apiRequest);
@@ -136,9 +136,9 @@ public class PioRequests {
         apiRequest.setMethodName( "getProductBuildInfo" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.PRODUCT_BUILD_INFO );
-        // The key is built from the hash alone, not from the client id sent with the request.
+        // The key is built from the hash alone, not from the language code sent with the request.
         apiRequest.setCacheKey( keyFactory.productBuildInfoKey( buildInfoHash ) );
-        apiRequest.setRequest( ApiRequests.productBuildInfoRequest( buildInfoHash, config.getClientId(), apiRequest ) );
+        apiRequest.setRequest( ApiRequests.productBuildInfoRequest( buildInfoHash, config.getLanguageCode(), apiRequest ) );
         if ( batchFetchTask != null ) {
             batchFetchTask.addRequest(apiRequest);
         } else {
@@ -247,9 +247,9 @@ public class PioRequests {
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.SHIP_PRICE_ESTIMATE );
         // The key is built from the product id only, although the request also carries country,
-        // currency and client id.
+        // currency and language code.
         apiRequest.setCacheKey( keyFactory.shipPriceEstimateKey( productId ) );
-        apiRequest.setRequest( ApiRequests.getShipPriceEstimateRequest( productId, config.getCountryCode(), config.getCurrencyCode(), config.getClientId(), apiRequest ) );
+        apiRequest.setRequest( ApiRequests.getShipPriceEstimateRequest( productId, config.getCountryCode(), config.getCurrencyCode(), config.getLanguageCode(), apiRequest ) );
 
         if ( batchFetchTask != null ) {
             batchFetchTask.addRequest( apiRequest );
@@ -263,9 +263,9 @@ public class PioRequests {
         apiRequest.setMethodName( "getAllCurrencies" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.CURRENCIES );
-        // The key factory gets no arguments here, so the key does not vary with client id.
+        // The key factory gets no arguments here, so the key does not vary with language code.
         apiRequest.setCacheKey( keyFactory.currenciesKey() );
-        apiRequest.setRequest( ApiRequests.currenciesRequest( config.getClientId(), apiRequest ) );
+        apiRequest.setRequest( ApiRequests.currenciesRequest( config.getLanguageCode(), apiRequest ) );
         if ( batchFetchTask != null ) {
             batchFetchTask.addRequest(apiRequest);
         } else {
@@ -317,9 +317,9 @@ public class PioRequests {
         apiRequest.setMethodName( "getAllCountries" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.COUNTRIES );
-        // The key factory gets no arguments, so the key does not vary with client id.
+        // The key factory gets no arguments, so the key does not vary with language code.
         apiRequest.setCacheKey( keyFactory.countriesKey() );
-        apiRequest.setRequest( ApiRequests.countriesRequest( config.getClientId(), apiRequest ) );
+        apiRequest.setRequest( ApiRequests.countriesRequest( config.getLanguageCode(), apiRequest ) );
         if ( batchFetchTask != null ) {
             batchFetchTask.addRequest(apiRequest);
         } else {
@@ -343,9 +343,9 @@ public class PioRequests {
         apiRequest.setMethodName( "getUserInfo" );
         apiRequest.setConfig( config );
         apiRequest.setApiMethod( ApiMethod.USER_INFO );
-        // The key factory gets no arguments, although the request itself carries the client id.
+        // The key factory gets no arguments, although the request itself carries the language code.
         apiRequest.setCacheKey( keyFactory.userInfoKey() );
-        apiRequest.setRequest( ApiRequests.userInfoRequest( config.getClientId(), apiRequest ) );
+        apiRequest.setRequest( ApiRequests.userInfoRequest( config.getLanguageCode(), apiRequest ) );
 
         if ( batchFetchTask != null ) {
             batchFetchTask.addRequest( apiRequest );

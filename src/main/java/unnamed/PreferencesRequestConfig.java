@@ -80,7 +80,7 @@ public class PreferencesRequestConfig implements RequestConfig {
 	}
 
 	@Override
-	public String getClientId() {
+	public String getLanguageCode() {
 		return Locale.getDefault().getLanguage();
 	}
 

@@ -19,7 +19,7 @@ public interface RequestConfig {
 	/**
 	 * The language code sent with each request.
 	 */
-	String getClientId();
+	String getLanguageCode();
 
 	/**
 	 * The context whose restored PIOConfig is read.

@@ -130,7 +130,7 @@ public class ActivitySideMenu extends SuperActivity implements RequestConfig, Vi
 	/** The options that checkout requests carry: the shopper's language and country. */
 	public Map<String, String> getRequestOptions() {
 		Map<String, String> options = new HashMap<String, String>();
-		options.put("languageCode", getClientId());
+		options.put("languageCode", getLanguageCode());
 		options.put("countryCode", getCountryCode());
 		return options;
 	}
@@ -165,8 +165,8 @@ public class ActivitySideMenu extends SuperActivity implements RequestConfig, Vi
 	}
 
 	@Override
-	public String getClientId() {
-		return preferences.getClientId();
+	public String getLanguageCode() {
+		return preferences.getLanguageCode();
 	}
 
 	@Override
