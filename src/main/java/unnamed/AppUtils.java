@@ -32,13 +32,6 @@ public class AppUtils {
 		BACKGROUND.execute(runnable);
 	}
 
-	/**
-	 * Runs a task that does blocking work, on a background thread.
-	 */
-	public static void execute(Runnable task) {
-		runAsync(task);
-	}
-
 	public static void cancelTask(BatchFetchTask task) {
 		if (task != null) {
 			task.cancel();

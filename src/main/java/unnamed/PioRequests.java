@@ -184,10 +184,10 @@ public class PioRequests {
 
     /**
      * Takes no callback and returns nothing; it only starts productReadyEmailTask through
-     * AppUtils.execute.
+     * AppUtils.runAsync.
      */
     public static void sendProductReadyEmail( PIOConfig config, int productVariantId, String email ) {
-        AppUtils.execute( ApiRequests.productReadyEmailTask( config, productVariantId, email ) );
+        AppUtils.runAsync( ApiRequests.productReadyEmailTask( config, productVariantId, email ) );
     }
     
     /**
