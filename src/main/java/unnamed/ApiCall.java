@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.google.gson.JsonParseException;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import com.google.gson.JsonParseException;
 
 /**
  * An API call: what PioRequests fills in, and the {@link #onResponse} that its caller overrides.
