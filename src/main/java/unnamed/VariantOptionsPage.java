@@ -51,8 +51,8 @@ public class VariantOptionsPage implements ViewController {
 
 	/** A busy page takes no choice. */
 	@Override
-	public void setBusy(boolean set) {
-		view.setEnabled(!set);
+	public void setBusy(boolean busy) {
+		view.setEnabled(!busy);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  */
 public interface ViewController {
 
-    void setBusy(boolean set);
+    void setBusy(boolean busy);
 
     void release();
 
